@@ -193,6 +193,9 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 			else
 				addTimeStamp = true;
 
+			// ログ書込み有無
+			writeLogSw = sc.isConfigBoolean(saveWrileLog, true);
+
 			// ファイル名作成
 			fileNameSave = makeFileNameList(generation, fileName);
 
@@ -560,8 +563,7 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 				jRadioButtonTimeNo.setSelected(true);
 		}
 
-		// write() never reads this key. writeLogSw follows the saved setting only once this window
-		// has been opened; until then it stays true.
+		// write() reads the same key when it opens the file.
 		boolean wrilteLog = sc.isConfigBoolean(saveWrileLog, true);
 		getJRadioButtonWrileLogYes().setSelected(wrilteLog);
 		getJRadioButtonWrileLogNo().setSelected(!wrilteLog);
