@@ -28,13 +28,7 @@ class ConvertRulesTest {
 	Path tmp;
 
 	private static EnvironmentBean bean(String title, boolean crLf1, boolean crLf2, boolean addBom) {
-		EnvironmentBean eb = new EnvironmentBean();
-		eb.setTitle(title);
-		eb.setInPath("/data/" + title + "/in");
-		eb.setOutPath("/data/" + title + "/out");
-		eb.setInCode(9);
-		eb.setOutCode(2);
-		eb.setFileExt("txt/java");
+		EnvironmentBean eb = TestSupport.environment(title, "txt/java");
 		eb.setCheckEach(addBom);
 		eb.setCrLf1(crLf1);
 		eb.setCrLf2(crLf2);

@@ -22,6 +22,7 @@ import java.util.function.Supplier;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import jp.gr.java_conf.nonta.convert.bean.EnvironmentBean;
 import jp.gr.java_conf.nonta.convert.main.ConvertMain;
 import jp.gr.java_conf.nonta.convert.window.MainWindow;
 import jp.gr.java_conf.nonta.util.SaveConfig;
@@ -60,6 +61,7 @@ public final class TestSupport {
 
 	/** Opens the main window as "window=yes" does, with appDir as application folder. */
 	public static MainWindow openWindow(Path appDir) throws Exception {
+		Files.createDirectories(appDir);
 		System.setProperty("java.application.path", appDir.toString());
 		System.setProperty("app.current.path", appDir.toString());
 		WriteMessageLog.close();
@@ -142,6 +144,18 @@ public final class TestSupport {
 		T found = find(container, type, match);
 		assertNotNull(found, type.getSimpleName() + " not found");
 		return found;
+	}
+
+	/** A saved environment with paths under /data/title. */
+	public static EnvironmentBean environment(String title, String ext) {
+		EnvironmentBean eb = new EnvironmentBean();
+		eb.setTitle(title);
+		eb.setInPath("/data/" + title + "/in");
+		eb.setOutPath("/data/" + title + "/out");
+		eb.setInCode(9);
+		eb.setOutCode(2);
+		eb.setFileExt(ext);
+		return eb;
 	}
 
 	public static String read(File file, Charset charset) throws Exception {
