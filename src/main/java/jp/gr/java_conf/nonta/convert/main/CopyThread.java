@@ -60,8 +60,11 @@ public class CopyThread implements Runnable , CommonData {
         if (eb.isCrLf1()) {
             msgA12 += ",改行=C/R,L/F";
         }
-        else {
+        else if (eb.isCrLf2()) {
             msgA12 += ",改行=L/Fのみ";
+        }
+        else {
+            msgA12 += ",改行=C/Rのみ";
         }
 
         msgA12 += ",更新日時保持=";

@@ -241,10 +241,14 @@ class WindowJobTest {
 		assertFalse(out.toFile().exists() || in.resolve("sub").toFile().exists());
 
 		setFields(in, out, "txt");
-		edt(() -> main.getjListInCode().setSelectedIndex(0));
-		edt(() -> main.getjButtonExec().doClick());
+		edt(() -> {
+			main.getjListInCode().setSelectedIndex(0);
+			main.getRadioButtonCR().doClick();
+			main.getjButtonExec().doClick();
+		});
 		waitFor("end of copy", () -> main.getMessageBox().getTextMessage().getText().contains(CommonData.FINISH_MSG));
-		assertEquals(TEXT + "\n", read(out.resolve("a.txt").toFile(), StandardCharsets.UTF_8));
+		assertTrue(messages().contains("改行=C/Rのみ"));
+		assertEquals(TEXT + "\r", read(out.resolve("a.txt").toFile(), StandardCharsets.UTF_8));
 	}
 
 	@Test
