@@ -161,11 +161,10 @@ public class DefineFont
 		boolean findTextFont  = false;
 		boolean findTitleFont = false;
 		for(MakeFontList.MakeFontBean mfb : fontNameList){
-			// Because of the else-if, an entry matching the text name is never also counted for
-			// the title.
 			if(fontNameText.equals(mfb.getFontName())){
 				findTextFont = true;
-			}else if(fontNameTitle.equals(mfb.getFontName())){
+			}
+			if(fontNameTitle.equals(mfb.getFontName())){
 				findTitleFont = true;
 			}
 			if(findTextFont && findTitleFont){

@@ -195,6 +195,9 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 
 			// ログ書込み有無
 			writeLogSw = sc.isConfigBoolean(saveWrileLog, true);
+			// 書込み無しの場合は、シフト・オープン前に戻る（openSWは立てない）
+			if (writeLogSw == false)
+				return;
 
 			// ファイル名作成
 			fileNameSave = makeFileNameList(generation, fileName);
@@ -219,8 +222,7 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 			openSW = true;
 		}
 
-		// Checked after opening, so the file is opened and the START line written even when
-		// writing is off.
+		// Checked again for writing turned off in the settings window while the file is open.
 		if (writeLogSw == false)
 			return;
 

@@ -190,6 +190,21 @@ public class JTableExt extends JTable implements DragGestureListener,
 				if (targetIndex == draggedIndex) {
 					setRowSelectionInterval(targetIndex, targetIndex);
 				} else {
+					// ソート中は表示順をモデルに移し、ソートキーを解除してから移動する
+					if (getRowSorter() != null && !getRowSorter().getSortKeys().isEmpty()) {
+						Object[][] rows = new Object[getRowCount()][model.getColumnCount()];
+						for (int i = 0; i < rows.length; i++) {
+							for (int j = 0; j < rows[i].length; j++) {
+								rows[i][j] = model.getValueAt(convertRowIndexToModel(i), j);
+							}
+						}
+						getRowSorter().setSortKeys(null);
+						for (int i = 0; i < rows.length; i++) {
+							for (int j = 0; j < rows[i].length; j++) {
+								model.setValueAt(rows[i][j], i, j);
+							}
+						}
+					}
 					// targetIndex is a gap between rows, so a downward move subtracts one for the
 					// removed row. Dragging row 1 to gap 4 puts it at index 3, and gap
 					// draggedIndex+1 leaves the order unchanged.

@@ -16,10 +16,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureRecognizer;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceListener;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -30,6 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -56,9 +69,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.gr.java_conf.nonta.convert.TestSupport;
+import jp.gr.java_conf.nonta.convert.bean.EnvironmentBean;
 import jp.gr.java_conf.nonta.convert.config.CommonData;
 import jp.gr.java_conf.nonta.convert.environ.EnvilonFileHandle;
 import jp.gr.java_conf.nonta.convert.environ.EnvironWindow;
+import jp.gr.java_conf.nonta.convert.environ.JTableExt;
 import jp.gr.java_conf.nonta.convert.environ.SortEnvironmentList;
 import jp.gr.java_conf.nonta.convert.main.ConvertMain;
 import jp.gr.java_conf.nonta.util.DefineFont;
@@ -364,6 +379,52 @@ class WindowJobTest {
 	}
 
 	@Test
+	void w5DragAfterHeaderSortMovesTheShownRow() throws Exception {
+		open();
+		ArrayList<EnvironmentBean> list = new ArrayList<>(
+				Arrays.asList(environment("E", "txt"), environment("D", "txt"), environment("B", "txt")));
+		SortEnvironmentList sort = edtGet(() -> new SortEnvironmentList(new JDialog(), list));
+		AtomicInteger result = new AtomicInteger();
+		SwingUtilities.invokeLater(() -> result.set(sort.showDialog()));
+		waitWindow(SortEnvironmentList.class, w -> true);
+		JTableExt table = (JTableExt) get(sort, JTable.class, t -> true);
+		DropTarget target = table.getDropTarget();
+		int move = DnDConstants.ACTION_MOVE;
+		edt(() -> {
+			table.getRowSorter().toggleSortOrder(0);
+			// B, shown first, is dragged below the last row
+			DragGestureRecognizer recognizer = new DragGestureRecognizer(DragSource.getDefaultDragSource(), table) {
+				protected void registerListeners() {
+				}
+
+				protected void unregisterListeners() {
+				}
+			};
+			table.dragGestureRecognized(new DragGestureEvent(recognizer, move, new Point(5, 5), Collections
+					.singletonList(new MouseEvent(table, MouseEvent.MOUSE_DRAGGED, 0, 0, 5, 5, 1, false))) {
+				public void startDrag(Cursor cursor, Transferable transferable, DragSourceListener listener) {
+				}
+			});
+			Point end = new Point(5, table.getRowHeight() * 3);
+			target.dragOver(new DropTargetDragEvent(target.getDropTargetContext(), end, move, move) {
+				public DataFlavor[] getCurrentDataFlavors() {
+					return table.getTransferDataFlavors();
+				}
+			});
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), end, move, move) {
+				public Transferable getTransferable() {
+					return table;
+				}
+			});
+			get(sort, JButton.class, b -> "更新".equals(b.getText())).doClick();
+		});
+		waitFor("sorted", () -> result.get() == SortEnvironmentList.RESULT_OK);
+		StringBuilder order = new StringBuilder();
+		sort.getSortedConfig().forEach(eb -> order.append(eb.getTitle()));
+		assertEquals("DEB", order.toString());
+	}
+
+	@Test
 	void w6TitleBoxSelectsAndOverwritesEnvironments() throws Exception {
 		Files.createDirectories(tmp.resolve("app"));
 		ConvertMain.appPath = tmp.resolve("app") + File.separator;
@@ -419,12 +480,22 @@ class WindowJobTest {
 	}
 
 	@Test
+	void w8SameFontForTextAndTitleSurvivesRestart() throws Exception {
+		Path app = tmp.resolve("app");
+		Files.createDirectories(app);
+		Files.write(app.resolve("codeconvert.ini"), "font_normal=IPAGothic\r\nfont_normalT=IPAGothic\r\n".getBytes());
+		TestSupport.runMain(app, "-help");
+		assertTrue(ini().contains("font_normalT=IPAGothic\r\n"), ini());
+	}
+
+	@Test
 	void w9MessageLogSettingsAreSavedAndUsed() throws Exception {
 		open();
 		edt(() -> menuItem("オプション", "メッセージログ設定").doClick());
 		JFrame settings = waitWindow(JFrame.class, f -> "メッセージログ設定".equals(f.getTitle()));
 		edt(() -> {
 			get(settings, JTextField.class, f -> f.getY() == 20).setText("12");
+			get(settings, JRadioButton.class, r -> "新世代の先頭から書き込みする".equals(r.getText())).doClick();
 			get(settings, JRadioButton.class, r -> "ログファイルを出力しない".equals(r.getText())).doClick();
 			mouse(get(settings, JButton.class, b -> "更新".equals(b.getText())), MouseEvent.MOUSE_CLICKED);
 		});
@@ -434,10 +505,11 @@ class WindowJobTest {
 		Path in = tmp.resolve("in");
 		Files.createDirectories(in);
 		Files.write(in.resolve("a.txt"), TEXT.getBytes("UTF-8"));
+		Files.write(tmp.resolve("app/codeconvert01.log"), "old".getBytes());
 		TestSupport.runMain(tmp.resolve("app"), "in=" + in, "out=" + tmp.resolve("out"), "ic=UTF-8");
 		assertTrue(tmp.resolve("out/a.txt").toFile().exists());
-		String log = read(tmp.resolve("app/codeconvert01.log").toFile(), TestSupport.MS932);
-		assertTrue(log.contains("[START]") && !log.contains("[0001]"), log);
+		assertEquals("old", read(tmp.resolve("app/codeconvert01.log").toFile(), TestSupport.MS932));
+		assertFalse(tmp.resolve("app/codeconvert02.log").toFile().exists());
 	}
 
 	@Test
