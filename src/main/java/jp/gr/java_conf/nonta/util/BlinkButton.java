@@ -1,7 +1,9 @@
 package jp.gr.java_conf.nonta.util;
 
 import java.awt.Color;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
@@ -26,7 +28,7 @@ public class BlinkButton {
     private static int count = 8;
     
     /** 点滅中スレッドのキー（同じボタンが処理中の時に追加しないため） */
-    private static HashMap<Object, Long> keyHash = new HashMap<Object, Long>();
+    private static Map<Object, Long> keyHash = Collections.synchronizedMap(new HashMap<Object, Long>());
     
     private static final int BUTTON = 1;
     private static final int TEXTAREA = 2;
@@ -146,6 +148,11 @@ public class BlinkButton {
         SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
+                         // 先に積まれた点滅が開始済みの場合は実行しない
+                         Long runningKey = keyHash.get(object);
+                         if (runningKey != null && ThreadControl.getStatus(runningKey)) {
+                             return;
+                         }
 
                          ThreadControl tc = ThreadControl.getInstance();
                           if(tc!=null){

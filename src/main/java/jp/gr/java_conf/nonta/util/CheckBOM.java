@@ -137,12 +137,13 @@ public class CheckBOM {
                 outputStream = new FileOutputStream(fileName);
                 bufferdOutputStream = new BufferedOutputStream(outputStream);
                 bufferdOutputStream.write(bomByteString);
+                bufferdOutputStream.flush();	// 書込みエラーはここで検出する
               } catch (Exception e) {
                   log.info("Open error:FileName=" + fileName + ",Exception:" + e.toString());
                   return false;
               } finally {
-                  // Closing the buffered stream flushes the BOM. Closing the underlying stream
-                  // afterwards has no further effect.
+                  // The BOM was flushed above. Closing the underlying stream afterwards has no
+                  // further effect.
                   try {if (bufferdOutputStream != null) {bufferdOutputStream.close();}} catch(Exception e) {}
                   try {if (outputStream != null) {outputStream.close();}} catch(Exception e) {}
               }

@@ -257,7 +257,7 @@ public class DateUtil{
 		else ans[5] = ans[0];
 
 		//月の週
-		ans[6] = (ans[3] - 1 + getWeek(ans[0], 1)) / 7;
+		ans[6] = (ans[2] - 1 + getWeek(ans[0], ans[1])) / 7;
 
 		//曜日
 		ans[7] = 1;
@@ -285,8 +285,9 @@ public class DateUtil{
 		Date t1 = cal1.getTime();
 		Date t2 = cal2.getTime();
 		long diff = t2.getTime() - t1.getTime();
-		// Integer division truncates. The result is negative when day2 is before day1.
-		long diffDay = diff / 1000 / 60 / 60 / 24;
+		// Rounded to whole days, so a daylight saving change (23 or 25 hours) still counts as one
+		// day. The result is negative when day2 is before day1.
+		long diffDay = Math.round(diff / (1000.0 * 60 * 60 * 24));
 		return (int)diffDay;
 	}
 

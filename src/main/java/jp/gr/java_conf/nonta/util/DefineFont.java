@@ -188,7 +188,7 @@ public class DefineFont
 			String font1 = "Dialog".toLowerCase();
 			String font2 = "DialogInput".toLowerCase();
 			String font3 = "Serif".toLowerCase();
-			String font4 = "SanSerif".toLowerCase();
+			String font4 = "SansSerif".toLowerCase();
 			String font5 = "Monospaced".toLowerCase();
 
 			// No break: the last logical font in the list wins. Names are compared in lower case,
@@ -454,6 +454,8 @@ public class DefineFont
 						groupList.remove(i);
 						size--;	// → 尺も1短くする
 						i--;
+						// グループは削除済みなので、残りのコンポーネントは処理しない
+						break;
 					}catch(Exception e){
 						log.error("updateFont Exception", e);
 					}

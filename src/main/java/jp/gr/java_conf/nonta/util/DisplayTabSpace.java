@@ -125,7 +125,7 @@ public class DisplayTabSpace
 		int halfWidth = fontMetrics.stringWidth( halfSpace );	// 半角スペース幅
 
 		// タブ幅
-		int tabSize = 4;		// デフォルトタブ幅
+		int tabSize = 4 * halfWidth;		// デフォルトタブ幅
 		if(textArea != null) {
 			// Tab stop in pixels, from columns times the space width. For example, tab size 4 with
 			// 7px spaces gives 28.
@@ -208,7 +208,7 @@ public class DisplayTabSpace
 			text = textAr[j];
 
 			sy += lineHight;
-			if(textField != null)
+			if(textField != null || label != null)
 			{
 				sy += textFieldOffset;
 			}

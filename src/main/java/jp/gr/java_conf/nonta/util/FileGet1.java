@@ -111,9 +111,12 @@ public class FileGet1 {
 
 	public int open(String fileName, String codeType) {
 		int result;
+		if (C_JISAUTO.equals(codeType))
+			codeType = "JISAutoDetect";
 		try {
 			// An unknown charset name throws UnsupportedEncodingException, which is an
 			// IOException, so it also ends in -1 with the message in result.
+			new String(new byte[0], codeType);	// 未対応の文字コード名はファイルを開く前に例外
 			infileStream = new InputStreamReader(new FileInputStream(fileName), codeType);
 			infile = new BufferedReader(infileStream);
 			result = 0;

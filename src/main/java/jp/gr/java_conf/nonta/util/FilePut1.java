@@ -134,6 +134,7 @@ public class FilePut1 {
 		try {
 			// appendMode false truncates an existing file. An unsupported charset name throws
 			// UnsupportedEncodingException, which is caught below as an IOException.
+			"".getBytes(codeType);	// 未対応の文字コード名はファイルを開く前に例外（切り詰めない）
 			outfileStream = new OutputStreamWriter(new FileOutputStream(fileName, appendMode), codeType);
 			outfile = new BufferedWriter(outfileStream);
 			outfileF = new File(fileName);

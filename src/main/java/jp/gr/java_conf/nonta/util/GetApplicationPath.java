@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -157,8 +156,9 @@ public class GetApplicationPath {
 					path3 = path2;
 				}
 				debug("path3=" + path3);
-				debug("登録するappPath1=" + path3);
-				appJavaPath = path3;
+				// URL形式なので、ここでデコードする（「+」は空白にしない）
+				appJavaPath = URLDecoder.decode(path3.replace("+", "%2B"), StandardCharsets.UTF_8.name());
+				debug("登録するappPath1=" + appJavaPath);
 			} catch (Exception e) {
 				debug("Exception1:" + e.toString());
 				e.printStackTrace();
@@ -176,13 +176,9 @@ public class GetApplicationPath {
 				e.printStackTrace();
 			}
 		}
-		// Decoding turns escapes such as %20 into spaces, and URLDecoder also turns '+' into a
-		// space. UTF-8 is always supported, so the catch is not expected to run.
+		// Only the class location above is a URL and is decoded there; a path from a property or
+		// the working directory is used as it is.
 		appJavaPath = PathRegulator.file(appJavaPath);
-		try {
-			appJavaPath = URLDecoder.decode(appJavaPath, StandardCharsets.UTF_8.name());
-		} catch (UnsupportedEncodingException e) {
-		}
 		// Once this is set, later resolution in this JVM takes the app.current.path branch.
 		System.setProperty(APP_CURRENT_PATH_NAME, appJavaPath);
 		ApplicationPath = appJavaPath; // 保存
@@ -327,7 +323,10 @@ public class GetApplicationPath {
 
 	private void filePut(String buffer) {
 		try {
-			// Each message ends with CRLF, and write errors are ignored.
+			// Each message ends with CRLF, and write errors are ignored. A log that could not be
+			// opened is skipped.
+			if (outfile == null)
+				return;
 			outfile.write(buffer + "\r\n");
 		} catch (IOException e) {
 		}

@@ -32,7 +32,7 @@ public class GetClassName {
 		data.append(st.getMethodName()).append(":");
 		// df1 pads the line number to four digits, so line 12 gives "0012". Larger numbers keep
 		// all their digits, and an unknown line reported as -1 gives "-0001".
-		data.append(df1.format(st.getLineNumber()));
+		synchronized (df1) { data.append(df1.format(st.getLineNumber())); }
 		return data.toString();
 	}
 
@@ -116,7 +116,7 @@ public class GetClassName {
 	public static String getLine(int stack) {
 		String data = "";
 		StackTraceElement st = (new Throwable()).getStackTrace()[stack];
-		data = df1.format(st.getLineNumber());
+		synchronized (df1) { data = df1.format(st.getLineNumber()); }
 		return data;
 	}
 

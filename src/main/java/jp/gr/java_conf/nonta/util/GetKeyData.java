@@ -277,7 +277,7 @@ public class GetKeyData {
 		}
 
 		// "を取り除く
-		if (data.startsWith("\"") || data.endsWith("\"")) {
+		if (data.length() >= 2 && data.startsWith("\"") && data.endsWith("\"")) {
 			hm.put(key2, data.substring(1, data.length() - 1));
 		} else{
 			hm.put(key2, data);

@@ -166,6 +166,7 @@ public class GetToken {
 		if (csvData == null || csvData.length() == 0) {
 			ans = new String[1];
 			ans[0] = "";
+			count = 1;
 			return ans;
 		}
 
@@ -214,7 +215,7 @@ public class GetToken {
 		}
 
 		// 最後の区切り以降の部分を送る
-		if (ix1 > saveix1) {
+		if (ix1 >= saveix1) {
 			addData(buff, csvData, saveix1, ix1, hogoString);
 			count++;
 		}

@@ -150,7 +150,7 @@ public class HashMd5 {
 			md.reset();
 
 			// 引数の文字列に対するハッシュ値を計算
-			md.update(inData.getBytes());
+			md.update(inData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 			digest = md.digest();
 		} catch (Exception err) {
 			System.out.println("[HashMd5/hash:Error 01]=" + err);

@@ -242,6 +242,8 @@ public class KeyListenerExt extends KeyAdapter {
 								// stepped back so the typed character goes before that space.
 								if (chs.getBytes().length == 2 && wk.getBytes().length == 2 && wk.equals("\t") == false) {
 									// 相手が全角の場合、半角を入れて全角部分をタブに変更する
+									addEvent(0, -1, chs, null);			// undo用バッファ作成
+									addEvent(component.getCaretPosition(), 2, chs+" ", null);
 									document.remove(component.getCaretPosition(), 1);	// まず全角用分を削除
 									document.remove(component.getCaretPosition(), 1);	// 次に全角文字分を削除
 									document.insertString(component.getCaretPosition(), " ", null);

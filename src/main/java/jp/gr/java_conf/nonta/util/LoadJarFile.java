@@ -26,7 +26,7 @@ public class LoadJarFile {
 				System.out.println("LIBディレクトリが見つかりました：DIR="+libFile.getAbsolutePath().toString());
 			File[] jarFiles = libFile.listFiles();
 			// A failure on one file is printed and the remaining files are still tried.
-			for (int i=0; i<jarFiles.length; i++) {
+			for (int i=0; jarFiles != null && i<jarFiles.length; i++) {
 				// JARをクラスパスに追加する
 				try { loadJar(jarFiles[i].toURI().toURL());
 				} catch (Exception e) {

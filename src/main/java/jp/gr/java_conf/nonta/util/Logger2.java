@@ -546,6 +546,7 @@ public class Logger2 {
 					if( failClassName.length() != 0 ){
 						System.out.println(msgHheadr + "PropertyConfiguratorが見つかりましたが、以前(" + failClassName + "初期化で)失敗しています。");
 						failClassName="";
+						failSW = false;
 					} else if(debugSw)
 						System.out.println(msgHheadr + "PropertyConfiguratorが見つかり、ログファイルオープンしました。");
 

@@ -6,8 +6,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -283,12 +281,12 @@ public class MenuFontSelect extends JFrame
       	Color color = sc.getColor(colorName);
       	this.jContentPane_1.setBackground(color);
 
-		setFontList(getJPanelFontList());
 		// The flags are cleared so that the close guard in windowClosing applies again to this
 		// showing.
 		this.closeSw = false;
 		this.updateSW = false;
 		this.nameText = null;
+		this.nameTitle = null;
 
 		if (this.proportional){
 			this.fontKind = this.fontKindAll;
@@ -297,6 +295,7 @@ public class MenuFontSelect extends JFrame
 	  		this.fontKind = this.fontKindFix;
 			this.radioButtonDispFixed.setSelected(true);
 	  	}
+		setFontList(getJPanelFontList());
 
         setVisible(true);
     }
@@ -518,7 +517,7 @@ public class MenuFontSelect extends JFrame
             this.jButtonUpdateClose.setName("保存して終了");
             this.jButtonUpdateClose.setFont(this.fontTitle);
             this.jButtonUpdateClose.setToolTipText("<html>選択したフォント名を保存します。</html>");
-            this.jButtonUpdateClose.addMouseListener(new updateClose());
+            this.jButtonUpdateClose.addActionListener(new updateClose());
             UIManagerSetup.setButtonUI(this.jButtonUpdateClose);
 
         } catch (Throwable e) {
@@ -527,9 +526,9 @@ public class MenuFontSelect extends JFrame
     }
 
     //**************************************************
-    class updateClose extends MouseAdapter{
+    class updateClose implements java.awt.event.ActionListener{
         public updateClose() {}
-   		public void mouseClicked(MouseEvent e) {
+   		public void actionPerformed(java.awt.event.ActionEvent e) {
             log.trace("jButtonUpdateCloseボタンが押されました");
 
 		    String title = "フォント名保存確認ダイアログ";
@@ -579,7 +578,7 @@ public class MenuFontSelect extends JFrame
             this.jButtonDisposeClose.setName("破棄して終了");
             this.jButtonDisposeClose.setFont(this.fontTitle);
             this.jButtonDisposeClose.setToolTipText("<html>変更を破棄します。<br>フォントは変更されません。</html>");
-            this.jButtonDisposeClose.addMouseListener(new disposeClose());
+            this.jButtonDisposeClose.addActionListener(new disposeClose());
             UIManagerSetup.setButtonUI(this.jButtonDisposeClose);
 
         } catch (Throwable e) {
@@ -610,9 +609,9 @@ public class MenuFontSelect extends JFrame
     }
 
     //**************************************************
-    class disposeClose extends MouseAdapter{
+    class disposeClose implements java.awt.event.ActionListener{
         public disposeClose() {}
-   		public void mouseClicked(MouseEvent e) {
+   		public void actionPerformed(java.awt.event.ActionEvent e) {
    			log.trace("jButtonDisposeCloseボタンが押されました");
 
     		String title = "フォント名破棄確認ダイアログ";

@@ -436,8 +436,8 @@ public class SaveConfig {
 		if( data == null ){
 			return defaultValue;
 		}
-		// String.split drops trailing empty elements, so "a,," gives ["a"], while "" gives [""].
-		String[] dataArray = data.split( sepa1a );
+		// Trailing empty elements are kept, so "a,," gives ["a","",""], and "" gives [""].
+		String[] dataArray = data.split( sepa1a, -1 );
 		for( int i = 0; i < dataArray.length; i++ ){
 			dataArray[i] = dataArray[i].replace( sepa1b, sepa1a );	// &<comma;> → ,
 		}
@@ -721,8 +721,7 @@ public class SaveConfig {
 				}
 				String iniFilePath = configFile.getAbsolutePath();
 
-				try {
-					FileInputStream fis = new FileInputStream( iniFilePath );
+				try (FileInputStream fis = new FileInputStream( iniFilePath )) {
 					// fileCode 2 selects "UTF-8" from encodeList.
 					InputStreamReader isr = new InputStreamReader( fis,
 							encodeList[fileCode] );
@@ -802,8 +801,7 @@ public class SaveConfig {
 		// 更新日時を追加したので現在のハッシュ値を再取得する。
 		hashNow = configMap.hashCode();
 
-		try {
-			FileOutputStream fos = new FileOutputStream( iniFilePath );
+		try (FileOutputStream fos = new FileOutputStream( iniFilePath )) {
 			OutputStreamWriter osr = new OutputStreamWriter( fos,
 					encodeList[fileCode] );
 			BufferedWriter outFile = new BufferedWriter( osr );
@@ -834,7 +832,8 @@ public class SaveConfig {
 			fos.close();
 
 		} catch( IOException e ) {
-			// Write errors are dropped; the caller gets no signal.
+			// 書き込みエラーを表示する
+			e.printStackTrace();
 			return;
 		}
 		return;

@@ -77,7 +77,9 @@ public class SearchFile {
 				inputFileFullPath = inDirFullPath + sepa + inputFileName;
 				// ファイルを取得
 				inputFile = new File(inputFileFullPath);
-				if (inputFile.isDirectory()) {
+				// A link back to this directory or one above it is not followed.
+				if (inputFile.isDirectory()
+						&& !new File(inDirFullPath).toPath().startsWith(inputFile.getCanonicalFile().toPath())) {
 					putMessage("ディレクトリなので移動します Dir Name=" + inputFileFullPath);
 					// Depth-first, and the first subdirectory in list() order that contains a
 					// match wins.

@@ -1,6 +1,8 @@
 package jp.gr.java_conf.nonta.util;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * スレッドのインスタンス化、実行、終了の管理
@@ -23,7 +25,7 @@ public class ThreadControl {
 	private static long kickCounter = 1;
 
 	// keyHash
-	private static HashMap<Long,Long> keyHash = new HashMap<Long,Long>();
+	private static Map<Long,Long> keyHash = Collections.synchronizedMap(new HashMap<Long,Long>());
 
 	// thread
 	private Thread thread = null;
@@ -32,7 +34,7 @@ public class ThreadControl {
 	private final long threadId;
 
 	// busy
-	private boolean busy = false;
+	private volatile boolean busy = false;
 
 	// reserve
 	private boolean reserve = false;

@@ -12,8 +12,8 @@ public class TraceLog {
 	private static boolean levelDebug = false;
 
 	public static void put(Object object) {
-		// In debug mode the output also depends on debug being enabled. Both paths write through
-		// log.trace, and the ● or ★ mark shows which path was taken.
+		// In debug mode the output also depends on debug being enabled and goes out at debug
+		// level (●); otherwise it goes out at trace level (★).
 		if (levelDebug && log.isDebugEnabled()) {
 			putLog(object);
 			return;
@@ -35,7 +35,7 @@ public class TraceLog {
 			obj = object.toString();
 		}
 		if (levelDebug) {
-			log.trace("●EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + coller1 + ",CALL(-2)=" + coller2);
+			log.debug("●EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + coller1 + ",CALL(-2)=" + coller2);
 		} else {
 			log.trace("★EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + coller1 + ",CALL(-2)=" + coller2);
 		}

@@ -8,8 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -512,6 +510,8 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 				SaveConfig sc = SaveConfig.getInstance();
 				// Closing the frame saves only the window bounds, none of the values.
 				sc.saveBounds(saveWindowName, windowFrame);
+				// ログ書込み有無を保存値に戻す
+				writeLogSw = sc.isConfigBoolean(saveWrileLog, true);
 			}
 		});
 
@@ -828,8 +828,7 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 		jRadioButtonWrileLogYes.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				log.debug("actionPerformed:RadioButtonWrileLogYes=" + jRadioButtonWrileLogYes.isSelected());
-				// Takes effect at once, without Update, and Cancel does not restore the previous
-				// value.
+				// Takes effect at once; Cancel and closing the window restore the saved value.
 				writeLogSw = true;
 			}
 		});
@@ -858,8 +857,7 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 		jRadioButtonWrileLogNo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				log.debug("actionPerformed:RadioButtonWrileLogNo=" + jRadioButtonWrileLogNo.isSelected());
-				// Takes effect at once, without Update, and Cancel does not restore the previous
-				// value.
+				// Takes effect at once; Cancel and closing the window restore the saved value.
 				writeLogSw = false;
 			}
 		});
@@ -894,8 +892,8 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 
 		jButtonUpdate.setBounds(new Rectangle(40, 260, 90, 20));
 		jButtonUpdate.setText("更新");
-		jButtonUpdate.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
+		jButtonUpdate.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 
 				// 設定ファイル書込み
 				SaveConfig sc = SaveConfig.getInstance();
@@ -966,11 +964,13 @@ public class WriteMessageLog implements DefineFont.DefineFontUpdate {
 
 		jButtonCancel.setBounds(new Rectangle(150, 260, 90, 20));
 		jButtonCancel.setText("中止");
-		jButtonCancel.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
+		jButtonCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 
 				// ウィンドウ座標保存
 				SaveConfig sc = SaveConfig.getInstance();
+				// ログ書込み有無を保存値に戻す
+				writeLogSw = sc.isConfigBoolean(saveWrileLog, true);
 				// Saves the window bounds only; the values shown are discarded.
 				sc.saveBounds(saveWindowName, windowFrame);
 				windowFrame.dispose();

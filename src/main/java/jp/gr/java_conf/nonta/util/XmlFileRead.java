@@ -75,6 +75,8 @@ public class XmlFileRead {
         DocumentBuilderFactory docFactory
                 = DocumentBuilderFactory.newInstance();
         docFactory.setValidating(true);
+        // CDATAセクションもテキストノードとして読む
+        docFactory.setCoalescing(true);
         gk = new GetKeyData();
         DocumentBuilder docBuilder = null;
         // Both features must be accepted by the parser; if either is rejected, read fails here

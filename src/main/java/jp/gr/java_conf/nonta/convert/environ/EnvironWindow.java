@@ -860,7 +860,8 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 				environmentList.remove(selectedComboBox);
 				// The selection moves to the previous entry, kept within 0 to size-1. Example:
 				// deleting index 0 of three gives 0, and deleting index 2 of three gives 1. With
-				// the list empty it becomes 0, but nothing is selected.
+				// the list empty it becomes 0, but nothing is selected, and delete and rename are
+				// disabled below.
 				selectedComboBox--;
 				if (environmentList.size() <= selectedComboBox) {
 					selectedComboBox = environmentList.size()-1;
@@ -882,6 +883,10 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 					} else {
 						comboBoxTitle.setSelectedIndex(0);
 					}
+				} else {
+					// 全件削除後は選択が無いので、削除・名称変更を不可にする
+					buttonDelete.setEnabled(false);
+					buttonAdd.setEnabled(false);
 				}
 				updateSw = true;
 
@@ -918,7 +923,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 
 				//# 登録0時アラートダイアログ通知 ########################################
 				int itemCount = comboBoxTitle.getItemCount();
-				if (itemCount < 0) {
+				if (itemCount <= 0) {
 					String dialogTitle = "並替え確認";
 					String[] dialogMessage = {"環境が未登録です。","並べ替えは出来ません。"};
 					JOptionPane.showConfirmDialog(environWindow,

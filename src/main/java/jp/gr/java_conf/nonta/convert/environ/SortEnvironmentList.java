@@ -194,21 +194,21 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 
 		// 更新ボタン作成
 		this.btn1 = new JButton("更新");
+		this.btn1.setAction(new ButtonAction1());
 		this.btn1.setToolTipText("変更した並びで更新します。");
 		this.btn1.setBounds(70, 10, 80, 20);
 		this.panel2.add(this.btn1);
 		this.btn1.setFont(this.fontButton);
-		this.btn1.setAction(new ButtonAction1());
 		// ボタンUI作成
 		this.setButtonUI(this.btn1);
 
 		// 破棄ボタン作成
 		this.btn2 = new JButton("破棄");
+		this.btn2.setAction(new ButtonAction2());
 		this.btn2.setToolTipText("変更を破棄します。");
 		this.btn2.setBounds(156, 10, 80, 20);
 		this.panel2.add(this.btn2);
 		this.btn2.setFont(this.fontButton);
-		this.btn2.setAction(new ButtonAction2());
 		// ボタンUI作成
 		this.setButtonUI(this.btn2);
 	}

@@ -186,7 +186,7 @@ public class FileCopy implements CommonData {
             }
 			int resOpen = fpOut.open(outFileName, outCodeNumber,appendSw);
             if ( resOpen == -1) {
-                msg1 = "出力ファイルのオープンでエラーが発生しました。" + " ファイル名=" + inFileName
+                msg1 = "出力ファイルのオープンでエラーが発生しました。" + " ファイル名=" + outFileName
                         + ",結果コード="+ fpOut.getResult();
                 log.error(msg1);
                 if ( messageBox != null )
@@ -222,7 +222,7 @@ public class FileCopy implements CommonData {
                 }
                 result = fpOut.put(buff);
                 if ( result == -1 ) {
-					msg1 = "出力ファイルの書き込みでエラーが発生しました。" + " ファイル名=" + inFileName
+					msg1 = "出力ファイルの書き込みでエラーが発生しました。" + " ファイル名=" + outFileName
                         + ",結果コード="+ fpOut.getResult();
                     log.error(msg1);
                     if ( messageBox != null )
@@ -233,6 +233,12 @@ public class FileCopy implements CommonData {
                 }
             }
         } catch (Exception e) {
+            msg1 = "ファイルのコピーでエラーが発生しました。" + " ファイル名=" + inFileName + ",例外=" + e;
+            log.error(msg1, e);
+            if ( messageBox != null )
+                MessageBox.setMessageBoxR(messageBox,msg1);
+            else 
+                WriteMessageLog.write(msg1);
             return -11;
         } finally {
             if ( fpIn != null )

@@ -65,8 +65,10 @@ public class MakeFileList {
 					log.trace(msgHeader + "ディレクトリなので移動します Dir Name=" + inputFileFullPath + ",date="+date );
                     MakeFileList makeFileList = new MakeFileList();
                     // Subdirectories add to the same list. Their return value is ignored, so a
-                    // failing subdirectory does not stop this one.
-                    makeFileList.make(fileList,inputFileFullPath, fileExtension,messageBox);
+                    // failing subdirectory does not stop this one. A link back to this directory or
+                    // one above it is not followed.
+                    if ( !inputDir.getCanonicalFile().toPath().startsWith(inputFile.getCanonicalFile().toPath()) )
+                        makeFileList.make(fileList,inputFileFullPath, fileExtension,messageBox);
 					log.trace(msgHeader + "ディレクトリ戻りました Dir Name=" + inputFileFullPath + ",date="+date );
 				}
 				else {

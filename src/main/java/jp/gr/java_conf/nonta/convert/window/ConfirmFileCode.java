@@ -255,8 +255,8 @@ public class ConfirmFileCode extends JDialog implements CommonData {
 					return;
 
 				}
-				// Static and never reset here, so after one copy it stays "copy" for later
-				// dialogs, and closeWindow shows the end message.
+				// Static; closeWindow shows the end message for it and then resets it, so a later
+				// dialog starts without it.
 				ConfirmFileCode.mode = mode;
 				//対象ファイルを１回のみ処理させる
 				boolean singleCopy = true;
@@ -306,6 +306,7 @@ public class ConfirmFileCode extends JDialog implements CommonData {
 				FileCopy.copyEndMessage(messageBox);
 			}
 		}
+		mode = "";
 	}
 
 	//開始処理

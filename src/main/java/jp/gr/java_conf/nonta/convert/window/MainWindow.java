@@ -729,10 +729,10 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 			}
 
 		} else {
-			log.info(msgLF);
+			log.info(eb.isCrLf2() ? msgLF : msgCR);
 
 			if (this.isStopAction() == false && isInitSw() == false && displayStatus) {
-				MessageBox.setMessageBox(messageBox, msgLF);
+				MessageBox.setMessageBox(messageBox, eb.isCrLf2() ? msgLF : msgCR);
 			}
 		}
 	}

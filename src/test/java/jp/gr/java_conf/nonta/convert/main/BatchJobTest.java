@@ -44,13 +44,18 @@ class BatchJobTest {
 	void b1ConvertsTreeToUtf8() throws Exception {
 		write("in/sub/a.txt", bytes(TEXT + "\r\n", "MS932"));
 		write("in/b.dat", bytes(TEXT, "MS932"));
-		Path app = tmp.resolve("app");
+		// links back to a folder above are not followed, and "+" stays in the application folder
+		Files.createSymbolicLink(tmp.resolve("in/sub/up"), tmp.resolve("in"));
+		Path app = Files.createDirectories(tmp.resolve("app+1"));
+		Files.createSymbolicLink(app.resolve("l1"), app);
+		Files.createSymbolicLink(app.resolve("l2"), app);
 
 		assertEquals(0, runMain(app, "in=" + tmp.resolve("in"), "out=" + tmp.resolve("out"), "ex=txt/java",
 				"ic=MS932", "oc=UTF-8"));
 
 		assertEquals(TEXT + "\r\n", read(tmp.resolve("out/sub/a.txt").toFile(), StandardCharsets.UTF_8));
 		assertFalse(tmp.resolve("out/b.dat").toFile().exists());
+		assertFalse(tmp.resolve("out/sub/up").toFile().exists());
 		assertTrue(messageLog(app).contains("コピーファイル数=1"));
 	}
 

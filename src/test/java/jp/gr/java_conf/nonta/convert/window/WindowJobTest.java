@@ -376,6 +376,14 @@ class WindowJobTest {
 		waitFor("deleted", () -> get(env5, JComboBox.class, c -> true).getItemCount() == 1);
 		update(env5);
 		assertTrue(envFile().contains("EnvB") && !envFile().contains("EnvC"));
+
+		// 削除 pressed again on the emptied list changes nothing
+		EnvironWindow env6 = openEnvironWindow();
+		press(env6, "削除");
+		waitFor("all deleted", () -> get(env6, JComboBox.class, c -> true).getItemCount() == 0);
+		edt(() -> mouse(get(env6, JButton.class, b -> "削除".equals(b.getText())), MouseEvent.MOUSE_PRESSED));
+		update(env6);
+		assertFalse(envFile().contains("EnvB"));
 	}
 
 	@Test
@@ -472,7 +480,7 @@ class WindowJobTest {
 		String name = fontName(pick);
 		edt(pick::doClick);
 		JButton save = get(fonts, JButton.class, b -> "保存して終了".equals(b.getText()));
-		SwingUtilities.invokeLater(() -> mouse(save, MouseEvent.MOUSE_CLICKED));
+		SwingUtilities.invokeLater(save::doClick);
 		answerOption(JOptionPane.YES_OPTION, null);
 		waitFor("font window to close", () -> !fonts.isShowing());
 		assertEquals(name, edtGet(() -> main.getjTextInDir().getFont().getFamily()));
@@ -497,7 +505,7 @@ class WindowJobTest {
 			get(settings, JTextField.class, f -> f.getY() == 20).setText("12");
 			get(settings, JRadioButton.class, r -> "新世代の先頭から書き込みする".equals(r.getText())).doClick();
 			get(settings, JRadioButton.class, r -> "ログファイルを出力しない".equals(r.getText())).doClick();
-			mouse(get(settings, JButton.class, b -> "更新".equals(b.getText())), MouseEvent.MOUSE_CLICKED);
+			get(settings, JButton.class, b -> "更新".equals(b.getText())).doClick();
 		});
 		assertTrue(ini().contains("MaeeageLogGen=12"));
 		closeWindow(main);
