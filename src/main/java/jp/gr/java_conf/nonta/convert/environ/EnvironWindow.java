@@ -227,7 +227,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 		// CompareEnvironment agree. There is no break, so if several entries match, the last one
 		// wins.
 		for (int i=0; i<environmentList.size(); i++) {
-			EnvironmentBean cb = (EnvironmentBean)environmentList.get(i);
+			EnvironmentBean cb = environmentList.get(i);
 			if (cb.getTitle().equals(envBean.getTitle())) {
 				// 環境一時保存と一致する環境の選択
 				if (!CompareEnvironment.compare(cb, envBean)) {
@@ -391,7 +391,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 		ToolTipUISetup.setup();
 
 		//# アイコン画像設定 ############################################
-		setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+		setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(IMAGE_ICON)));
 
 		//# 共通リストナー定義 ############################################
 
@@ -694,7 +694,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 						}
 						// 登録タイトルとの重複確認
 						for (int i=0; i<environmentList.size(); i++) {
-							EnvironmentBean cb = (EnvironmentBean)environmentList.get(i);
+							EnvironmentBean cb = environmentList.get(i);
 							String title = cb.getTitle();
 							// The check also covers the entry being renamed, so entering its
 							// current title again is reported as a duplicate.
@@ -742,7 +742,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 							// own, so it is not counted as a duplicate.
 							if (i==0 && environmentIndex == -1) continue; // メイン画面登録は無視
 
-							EnvironmentBean cb = (EnvironmentBean)environmentList.get(i);
+							EnvironmentBean cb = environmentList.get(i);
 							String title = cb.getTitle();
 							if (title.equals(addTitle)) {
 								// 重複
@@ -779,7 +779,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 				if (confirmList[0]) {
 					String dialogTitle = "上書き更新確認";
 					String[] dialogMessage = {
-							"「"+(String)environmentList.get(selectedComboBox).getTitle()+"」",
+							"「"+environmentList.get(selectedComboBox).getTitle()+"」",
 							"をメイン画面の環境で上書き更新します",
 							"宜しいですか?"};
 					int result = JOptionPane.showConfirmDialog(environWindow,
@@ -791,7 +791,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 				}
 				//#############################################################
 
-				String saveTitle = (String)environmentList.get(selectedComboBox).getTitle();
+				String saveTitle = environmentList.get(selectedComboBox).getTitle();
 				// 新しいテキストを設定
 				envBean.setTitle(saveTitle);
 
@@ -846,7 +846,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 				if (confirmList[1]) {
 					String dialogTitle = "削除確認";
 					String[] dialogMessage = {
-							"「"+(String)environmentList.get(selectedComboBox).getTitle()+"」",
+							"「"+environmentList.get(selectedComboBox).getTitle()+"」",
 							"を削除します、宜しいですか?"};
 					int result = JOptionPane.showConfirmDialog(environWindow,
 							dialogMessage,dialogTitle,
@@ -933,7 +933,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 				}
 
 				// 選択コンフィグタイトルをセーブ
-				String saveTitle = (String)comboBoxTitle.getItemAt(comboBoxTitle.getSelectedIndex());
+				String saveTitle = comboBoxTitle.getItemAt(comboBoxTitle.getSelectedIndex());
 				log.debug("タイトルセーブ:saveTitle="+saveTitle);
 
 				//# ソート結果ダイヤログ ########################################
@@ -947,13 +947,13 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 					log.trace("ソート結果");
 					for (int i=0; i<environmentList.size(); i++) {
 						log.trace("("+(i+1)+")"+
-								(String)environmentList.get(i).getTitle());
+								environmentList.get(i).getTitle());
 					}
 
 					setTitleList();
 					if (comboBoxTitle.getItemCount() != 0) {
 						for (int i=0; i<comboBoxTitle.getItemCount(); i++) {
-							if (((String)comboBoxTitle.getItemAt(i)).equals(saveTitle)) {
+							if (comboBoxTitle.getItemAt(i).equals(saveTitle)) {
 								environmentIndex = i;
 								break;
 							}
@@ -1135,11 +1135,11 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 		stopAction = true;
 		// Index 0 is removed itemCount times, since each removal shifts the rest down.
 		for (int i=0; i<itemCount; i++) {
-			log.trace("removeItem:"+(String)comboBoxTitle.getItemAt(0));
+			log.trace("removeItem:"+comboBoxTitle.getItemAt(0));
 			comboBoxTitle.removeItemAt(0);
 		}
 		for (int i=0; i<environmentList.size(); i++) {
-			EnvironmentBean cb = (EnvironmentBean)environmentList.get(i);
+			EnvironmentBean cb = environmentList.get(i);
 			String title =cb.getTitle();
 
 			log.trace("ComboBoxタイトル登録("+(i+1)+"):"+title);
