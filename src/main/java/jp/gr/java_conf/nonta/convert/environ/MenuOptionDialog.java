@@ -90,7 +90,7 @@ public class MenuOptionDialog implements CommonData {
             jDialog.setLocation( sc.getNewPoint(envWindow, jDialog) );
 
     		jDialog.setIconImage(Toolkit.getDefaultToolkit().getImage
-    				(getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+    				(getClass().getResource(IMAGE_ICON)));
 
     		jDialog.setResizable(false);
     		Color color = this.envWindow.paneColor;

@@ -123,7 +123,7 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 		this.setModal(true); // モーダルダイアログ
 		this.setResizable(true); // ウィンドウサイズ調整可
 		this.setIconImage(Toolkit.getDefaultToolkit().getImage(
-				this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+				this.getClass().getResource(IMAGE_ICON)));
 		// 右上の×ボタンでは閉じない
 		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		// ウィンドウサイズ

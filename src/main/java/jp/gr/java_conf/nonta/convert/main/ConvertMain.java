@@ -160,7 +160,7 @@ public class ConvertMain implements CommonData {
         ElapsedTime ep = new ElapsedTime(msgHeader);
         // The start time is taken here; lapTime after the copy reports elapsed time from this
         // point.
-        msgB1 = ep.start("処理開始します \u3000") + " " + "Text Code Converter(Ver 1.4.2)" + "_" + "2015/05/13";
+        msgB1 = ep.start("処理開始します \u3000") + " " + MAIN_WINDOW_TITLE + "_" + MAIN_WINDOW_DATE;
 
         log.info("=== BEGIN ===========================");
         log.info(msgB1);
@@ -378,7 +378,7 @@ public class ConvertMain implements CommonData {
                 eb.setKeepTime(keepTimeSw);
                 eb.setAddBOM(addBOMSw);
 
-                String msgA11 = "【コピー(コード変換)開始します。】";
+                String msgA11 = START_MSG;
                 String msgA12 = "  入力コード=" + eb.getInCode() + ":" + FileGet1.encodeList[eb.getInCode() - 1] ;
                 msgA12 += ",出力コード=" + eb.getOutCode() + ":" + FilePut1.encodeList[eb.getOutCode() - 1] ;
                 msgA12 += "\n  改行=";

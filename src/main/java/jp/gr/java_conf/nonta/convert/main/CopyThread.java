@@ -54,7 +54,7 @@ public class CopyThread implements Runnable , CommonData {
         // Codes in eb are 1-based, so 1 is subtracted to index the encode lists.
         String inCodeName = eb.getInCode() + ":" + FileGet1.encodeList[eb.getInCode() - 1];
         String outCodeName = eb.getOutCode() + ":" + FilePut1.encodeList[eb.getOutCode() - 1];
-        String msgA11 = "【コピー(コード変換)開始します。】";
+        String msgA11 = START_MSG;
         String msgA12 = "  入力コード=" + inCodeName + ",出力コード=" + outCodeName;
 
         if (eb.isCrLf1()) {

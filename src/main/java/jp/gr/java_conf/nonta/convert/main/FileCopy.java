@@ -279,7 +279,7 @@ public class FileCopy implements CommonData {
     public static void copyEndMessage(MessageBox messageBox){
         // For example, 1234 is shown as "1,234".
         DecimalFormat dec1Form = new DecimalFormat("#,###,##0");
-        String msg = "【コピー(コード変換)完了しました。】"
+        String msg = FINISH_MSG
                         + "コピーファイル数="+dec1Form.format(getCopyCounter());
         log.info(msg);
         if ( messageBox != null ){

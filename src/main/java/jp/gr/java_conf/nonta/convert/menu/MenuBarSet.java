@@ -161,7 +161,7 @@ public class MenuBarSet extends JMenuBar implements CommonData, DefineFont.Defin
 			jMenu2Item1.setMnemonic(KeyEvent.VK_C);
 			// MainWindow.getMainWindow() is the target the color chooser reports changes to.
 			MenuColorChooser.MenuColorChooserChange changeInfo = MainWindow.getMainWindow();
-			jMenu2Item1.addActionListener(new MenuColorChooserAction("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png",changeInfo));
+			jMenu2Item1.addActionListener(new MenuColorChooserAction(IMAGE_ICON,changeInfo));
         }
         return jMenu2Item1;
 	}
@@ -176,7 +176,7 @@ public class MenuBarSet extends JMenuBar implements CommonData, DefineFont.Defin
     		jMenu2Item2 = new JMenuItem();
 			jMenu2Item2.setText("フォント選択(F)");
 			jMenu2Item2.setMnemonic(KeyEvent.VK_F);
-			jMenu2Item2.addActionListener(new MenuFontSelectAction("OptionColorWindow","/jp/gr/java_conf/nonta/convert/resource/codeconvert.png", true));
+			jMenu2Item2.addActionListener(new MenuFontSelectAction("OptionColorWindow",IMAGE_ICON, true));
         }
         return jMenu2Item2;
 	}

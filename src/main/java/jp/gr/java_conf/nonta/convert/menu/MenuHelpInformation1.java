@@ -97,7 +97,7 @@ public class MenuHelpInformation1 extends JFrame implements CommonData {
 
 			// 画面タイトル、アイコンを設定
 			this.setTitle("ヘルプ");
-			this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+			this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(IMAGE_ICON)));
 
 			// 画面メッセージの表示
 			setMessage();
@@ -191,10 +191,10 @@ public class MenuHelpInformation1 extends JFrame implements CommonData {
 		text = text + "【プログラムバージョン】<BR>";
 		text = text + "<TABLE BORDER=0>";
 			text = text + "<TR><TD width=\"20\"><BR></TD>";
-			text = text + fontTd1 + "バージョン番号</TD>" + fontSep + fontTd2 + "Text Code Converter(Ver 1.4.2)";
+			text = text + fontTd1 + "バージョン番号</TD>" + fontSep + fontTd2 + MAIN_WINDOW_TITLE;
 			text = text + "</TD></TR>";
 			text = text + "<TR><TD width=\"20\"><BR></TD>";
-			text = text + fontTd1 + "更新日</TD>" + fontSep + fontTd2 + "2015/05/13";
+			text = text + fontTd1 + "更新日</TD>" + fontSep + fontTd2 + MAIN_WINDOW_DATE;
 			text = text + "</TD></TR>";
 			text = text + "<TR><TD width=\"20\"><BR></TD>";
 			text = text + fontTd1 + "アプリケーションパス</TD>" + fontSep + fontTd2 + new GetApplicationPath().getAppPath();

@@ -95,7 +95,7 @@ public class MenuHelpInformation2 extends JFrame implements CommonData {
 
 			// 画面タイトル、アイコンを設定
 			this.setTitle("ヘルプ");
-			this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+			this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(IMAGE_ICON)));
 
 			// 背景色の設定
 			color = sc.getColor("OptionColorWindow");
@@ -175,15 +175,14 @@ public class MenuHelpInformation2 extends JFrame implements CommonData {
 				String charsetName = "UTF-8";
 				// A missing resource yields null. The reader constructor then throws, open becomes
 				// false, and the label ends up with empty text.
-				InputStream urlHelp = getClass().getResourceAsStream("/jp/gr/java_conf/nonta/convert/resource/codeconverthelp.htm");
-				String name = "/jp/gr/java_conf/nonta/convert/resource/codeconverthelp.htm";
-				log.trace("Open HelpFile:name=" + name + " ,CharsetName=" + charsetName);
+				InputStream urlHelp = getClass().getResourceAsStream(HELP_FILE);
+				log.trace("Open HelpFile:name=" + HELP_FILE + " ,CharsetName=" + charsetName);
 				ins = new InputStreamReader(urlHelp, charsetName);
 				inb = new BufferedReader(ins);
 
 			} catch (Exception e) {
 				String message = "ヘルプファイルのオープンが出来ません。";
-				log.error("open help file=/jp/gr/java_conf/nonta/convert/resource/codeconverthelp.htm:" + message);
+				log.error("open help file=" + HELP_FILE + ":" + message);
 				open = false;
 			}
 

@@ -80,11 +80,11 @@ public class PopupMenuSet implements CommonData {
         Toolkit tk = Toolkit.getDefaultToolkit();
         // The icons are looked up again on every call, as are the menu and its items, so each call
         // returns a new menu.
-        Image copyIcon  = tk.getImage(this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/copy_16x16.png"));
-        Image pasteIcon = tk.getImage(this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/paste_16x16.png"));
-        Image cutIcon   = tk.getImage(this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/cut_16x16.png"));
-        Image eraseIcon = tk.getImage(this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/erase_16x16.png"));
-        Image allSelectIcon = tk.getImage(this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/edit-select-all-3.png"));
+        Image copyIcon  = tk.getImage(this.getClass().getResource(COPY_ICON));
+        Image pasteIcon = tk.getImage(this.getClass().getResource(PASTE_ICON));
+        Image cutIcon   = tk.getImage(this.getClass().getResource(CUT_ICON));
+        Image eraseIcon = tk.getImage(this.getClass().getResource(ERASE_ICON));
+        Image allSelectIcon = tk.getImage(this.getClass().getResource(ALL_SELECT_ICON));
 
         // ----- ボップアップメニューの作成
         jPopupMenu = new JPopupMenu();

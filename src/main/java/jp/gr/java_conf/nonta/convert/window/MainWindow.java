@@ -203,7 +203,7 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 		setColor(color);
 
 		// 標準ログ出力ウィンドウのアイコンと背景色を設定
-		WriteMessageLog.setup("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png", color);
+		WriteMessageLog.setup(IMAGE_ICON, color);
 
 		setSize(669, 440);
 		setMinimumSize(new Dimension(670, 440));
@@ -227,10 +227,10 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 		// タイトルコンボボックスを作成。
 		setupComboBoxTitle(comboBoxTitle);
 
-		setTitle("Text Code Converter(Ver 1.4.2)");
+		setTitle(MAIN_WINDOW_TITLE);
 
 		setIconImage(Toolkit.getDefaultToolkit()
-				.getImage(getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+				.getImage(getClass().getResource(IMAGE_ICON)));
 
 		// Closing is left entirely to the window listener. When windowClosing returns false, the
 		// window stays open.
