@@ -49,7 +49,7 @@ public class FileCopy implements CommonData {
                 return -1;
             }
             // 自動文字コード検出の取得 (入力コード 9:自動検出)
-            if ( 9 == eb.getInCode() && !singleCopy) {
+            if ( FileGet1.JISAutoDetect == eb.getInCode() && !singleCopy) {
                 if ( autoDetect2 == null )
                     autoDetect2 = new AutoDetect2();
                 detectCode = autoDetect2.detect(inFile); // 自動文字コード検出
@@ -93,8 +93,8 @@ public class FileCopy implements CommonData {
 	 * @param inCodeNumber 入力コード種別番号 1～FileGet1.encodeList.length
 	 * @param outFileName 出力ファイル名
 	 * @param outCodeNumber 出力コード種別番号 1～FileGet1.encodeList.length
-	 * @param crLf1  true:CRLF→LF
-	 * @param crLf2  true:LF→CRLF
+	 * @param crLf1  true:CRLF
+	 * @param crLf2  true:LF
 	 * @param keepTimeStamp 保持 timeStamp:true=タイムスタンプを保持する
 	 * @param isBOM BOMを付加する=true
 	 * @param messageBox メッセージボックスあった場合の表示
@@ -195,17 +195,17 @@ public class FileCopy implements CommonData {
 					WriteMessageLog.write(msg1 );
                 return -2;
             }
-            // 1 is CRLF to LF, 2 is LF to CRLF, and 3 leaves line ends as read. crLf1 wins when
-            // both are set.
+            // crLf1 writes CR+LF, crLf2 writes LF, and neither writes CR. crLf1 wins when both are
+            // set.
             int crlf = 0;
-            if ( crLf1  ){ // crLf1  true:CRLF→LF
-                crlf = 1;
+            if ( crLf1  ){ // crLf1  true:CRLF
+                crlf = FilePut1.C_CRLF;
             }
-            else if ( crLf2 ){ // crLf2  true:LF→CRLF
-                crlf = 2;
+            else if ( crLf2 ){ // crLf2  true:LF
+                crlf = FilePut1.C_LF;
             }
             else 
-                crlf = 3;
+                crlf = FilePut1.C_CR;
             fpOut.setCRLF(crlf);
             String buff=null;
 			int result;

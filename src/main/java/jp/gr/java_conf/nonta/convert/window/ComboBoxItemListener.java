@@ -118,9 +118,9 @@ public class ComboBoxItemListener implements ItemListener{
                 };
 
                 // 選択肢ダイアログ
-                int result = -1;
+                int result = JOptionPane.CLOSED_OPTION;
                 // キャンセルの場合、表示し続ける
-                while( result==-1 ){
+                while( result==JOptionPane.CLOSED_OPTION ){
 
                     // タイトル変更時のダイアログ表示
                     result = JOptionPane.showOptionDialog
@@ -133,9 +133,9 @@ public class ComboBoxItemListener implements ItemListener{
                                    , buttonName                 // 選択肢内容
                                    , buttonName[0]              // 初期選択値(result:0が返る)
                             );
-                    // A closed dialog returns -1, so the loop shows it again until a button is
-                    // chosen.
-                    if( result==-1 ){
+                    // A closed dialog returns CLOSED_OPTION, so the loop shows it again until a
+                    // button is chosen.
+                    if( result==JOptionPane.CLOSED_OPTION ){
                         log.debug(title + "ダイアログの応答結果:"
                                + "ダイアログをキャンセルした。"
                         );

@@ -88,7 +88,7 @@ public class ConfirmFileCode extends JDialog implements CommonData {
 			setSize(600, 480);
 			setMinimumSize(new Dimension(600, 480));
 			setTitle("文字コード確認ウィンドウ");
-			setIconImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource("/jp/gr/java_conf/nonta/convert/resource/codeconvert.png")));
+			setIconImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource(IMAGE_ICON)));
 
 			SaveConfig sc = SaveConfig.getInstance();
 			Color color = sc.getColor("OptionColorWindow");
@@ -241,9 +241,9 @@ public class ConfirmFileCode extends JDialog implements CommonData {
 			log.trace("mousePressed");
 
 			if (mode.equals("copy")) { //コピーの場合
-				// A result of 9 means 9 (AutoDetect2) was chosen but detection gave nothing, so no
-				// real code is known.
-				if (inCodeWk == 9) {
+				// A result of JISAutoDetect means AutoDetect2 was chosen but detection gave nothing,
+				// so no real code is known.
+				if (inCodeWk == FileGet1.JISAutoDetect) {
 					String[] msg = new String[4];
 					msg[0] = "AutoDetectで文字コードの検出が出来ませんでした。";
 					msg[1] = "コピーは出来ません。";
@@ -341,11 +341,11 @@ public class ConfirmFileCode extends JDialog implements CommonData {
 		textFieldPathName.setText(inFileName.substring(0, ix + 1));
 
 		int inCodeWk = inCode;
-		int detectCode = -1;
-		if (inCodeWk == 9) {
+		int detectCode = CheckBOM.CODE_NONE;
+		if (inCodeWk == FileGet1.JISAutoDetect) {
 			autoDetect2 = new AutoDetect2();
 			detectCode = autoDetect2.detect(inFileName);
-			if (detectCode != -1) {
+			if (detectCode != CheckBOM.CODE_NONE) {
 				// Results of -10 or below are handed back unchanged. The name fields are already
 				// filled and the text area stays empty.
 				if (detectCode <= -10) {
