@@ -376,7 +376,6 @@ public class ConvertMain implements CommonData {
                 eb.setCrLf2(crlfSw2);
                 eb.setAddBOM(addBOMSw);
                 eb.setKeepTime(keepTimeSw);
-                eb.setAddBOM(addBOMSw);
 
                 String msgA11 = START_MSG;
                 String msgA12 = "  入力コード=" + eb.getInCode() + ":" + FileGet1.encodeList[eb.getInCode() - 1] ;

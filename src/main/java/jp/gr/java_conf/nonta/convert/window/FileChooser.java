@@ -161,9 +161,7 @@ public class FileChooser extends JFileChooser {
 
         // This blocks until the dialog closes. It returns JFileChooser.APPROVE_OPTION,
         // CANCEL_OPTION or ERROR_OPTION.
-        final int selected = showDialog(jFrame, "決定");
-
-        return selected;
+        return showDialog(jFrame, "決定");
     }
 
     /**

@@ -208,12 +208,8 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 		setSize(669, 440);
 		setMinimumSize(new Dimension(670, 440));
 
-		MenuBarSet menuBar = null;
-
-		if (menuBar == null) {
-			menuBar = new MenuBarSet(mainWindow);
-			setJMenuBar(menuBar);
-		}
+		MenuBarSet menuBar = new MenuBarSet(mainWindow);
+		setJMenuBar(menuBar);
 
 		setContentPane(getJContentPane());
 
