@@ -113,7 +113,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 	// 設定項目保存キー群
 	final String saveKeyEnv = "EnvironWindowEnv_";
 	private final String saveKey = windowName;
-	final String saveConfKyeOption = saveKeyEnv+"Option";
+	final String saveConfKeyOption = saveKeyEnv+"Option";
 	private final String saveKeyCheckList = saveKeyEnv+"ConfirmList";
 
 	// 選択コンボボックスインデックス

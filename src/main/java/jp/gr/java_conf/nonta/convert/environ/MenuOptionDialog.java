@@ -136,7 +136,7 @@ public class MenuOptionDialog implements CommonData {
 			SaveConfig sc = SaveConfig.getInstance();
 			Point point = jDialog.getLocation();
 			// The position is stored under the key "EnvironWindowEnv_Option".
-			sc.saveLocation("EnvironWindowEnv_Option",point);
+			sc.saveLocation(envWindow.saveConfKeyOption,point);
 			boolean[] confirmList = envWindow.getConfirmList();
 
 			// Each box's state is written by index into the array returned by getConfirmList.

@@ -59,19 +59,19 @@ public class MainWindowClose {
         final SaveConfig sc = SaveConfig.getInstance();
         final EnvironmentBean eb = main.getWindowToEnv();
         log.debug("saveEnv:" + eb);
-        sc.saveConfig("MainWindowEnviron_Title", eb.getTitle());
-        sc.saveConfig("MainWindowEnviron_ButtonInDir", eb.getInPath());
-        sc.saveConfig("MainWindowEnviron_ButtonOutDir", eb.getOutPath());
-        sc.saveConfig("MainWindowEnviron_TextFieldEx", eb.getFileExt());
-        sc.saveConfigInt("MainWindowEnviron_ListInCode", eb.getInCode());
-        sc.saveConfigInt("MainWindowEnviron_ListOutCode", eb.getOutCode());
-        sc.saveConfigBoolean("MainWindowEnviron_NewLineCR-LF", eb.isCrLf1());
-        sc.saveConfigBoolean("MainWindowEnviron_NewLineCR-LF2", eb.isCrLf2());
-        sc.saveConfigBoolean("MainWindowEnviron_CheckboxEach", eb.isCheckEach());
-        sc.saveConfigBoolean("MainWindowEnviron_KeepTime", eb.isKeepTime());
-        sc.saveConfigBoolean("MainWindowEnviron_AddBOM", eb.isAddBOM());
+        sc.saveConfig(MainWindow.saveConfigKeyTitle, eb.getTitle());
+        sc.saveConfig(MainWindow.saveConfigKeyInDir, eb.getInPath());
+        sc.saveConfig(MainWindow.saveConfigKeyOutDir, eb.getOutPath());
+        sc.saveConfig(MainWindow.saveConfigKeyEx, eb.getFileExt());
+        sc.saveConfigInt(MainWindow.saveConfigKeyInCode, eb.getInCode());
+        sc.saveConfigInt(MainWindow.saveConfigKeyOutCode, eb.getOutCode());
+        sc.saveConfigBoolean(MainWindow.saveConfigKeyCrLf1, eb.isCrLf1());
+        sc.saveConfigBoolean(MainWindow.saveConfigKeyCrLf2, eb.isCrLf2());
+        sc.saveConfigBoolean(MainWindow.saveConfigKeyEachConf, eb.isCheckEach());
+        sc.saveConfigBoolean(MainWindow.saveConfigKeyCheckTime, eb.isKeepTime());
+        sc.saveConfigBoolean(MainWindow.saveConfigKeyAddBOM, eb.isAddBOM());
 
-        sc.saveBounds("MainWindow", MainWindow.mainWindow);
+        sc.saveBounds(MainWindow.saveIniFileName, MainWindow.mainWindow);
 
         // All values above are written to the file in this single call.
         sc.writeFile();
