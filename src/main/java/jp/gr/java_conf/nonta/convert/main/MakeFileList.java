@@ -53,9 +53,7 @@ public class MakeFileList {
 				String inputFileName = null;
 				String inputFileFullPath =null;
 				File inputFile =null;
-					int offset = i;
-
-					inputFileName = inputDirList[offset];
+					inputFileName = inputDirList[i];
 					inputFileFullPath = inDirFullPath + sepa + inputFileName;
 				inputFile = new File(inputFileFullPath);
 				long lastModified = inputFile.lastModified();
