@@ -261,8 +261,8 @@ public class MenuFontSelect extends JFrame
 		SaveConfig sc = SaveConfig.getInstance();
 		// If a key is missing, the DefineFont default is used. These names are shown in the radio
 		// labels and used for the sample when nothing is picked yet.
-		this.fontTextWk = sc.getConfig("font_normal", DefineFont.getFontName());
-		this.fontTitleWk   = sc.getConfig("font_normalT", DefineFont.getFontTitle());
+		this.fontTextWk = sc.getConfig(DefineFont.SAVE_KEY_TEXT, DefineFont.getFontName());
+		this.fontTitleWk   = sc.getConfig(DefineFont.SAVE_KEY_TITLE, DefineFont.getFontTitle());
 	    log.debug("フォント名(テキスト用)を環境設定ファイルから読込:key=font_normal,FontTextName="
 	    		+ this.fontTextWk);
 	    log.debug("フォント名(タイトル用)を環境設定ファイルから読込:key=font_normalT,FonTitletName="
@@ -346,13 +346,13 @@ public class MenuFontSelect extends JFrame
     			// フォント情報を更新する
     			if ( MenuFontSelect.this.nameText != null ) {
     				DefineFont.setFontName( MenuFontSelect.this.nameText );
-    				sc.saveConfig("font_normal", MenuFontSelect.this.nameText);
+    				sc.saveConfig(DefineFont.SAVE_KEY_TEXT, MenuFontSelect.this.nameText);
     				 log.debug( "フォントを環境設定ファイルへセーブ:"
         			 	+ "key=font_normal,FontName="+MenuFontSelect.this.nameText);
     			}
     			if ( MenuFontSelect.this.nameTitle != null ) {
     				DefineFont.setFontTitle( MenuFontSelect.this.nameTitle );
-    				sc.saveConfig("font_normalT", MenuFontSelect.this.nameTitle);
+    				sc.saveConfig(DefineFont.SAVE_KEY_TITLE, MenuFontSelect.this.nameTitle);
     				 log.debug( "フォントを環境設定ファイルへセーブ:"
 	        			 	+ "key=font_normalT,FontName="+ MenuFontSelect.this.nameTitle);
     			}
