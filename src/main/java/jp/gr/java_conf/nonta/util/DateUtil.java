@@ -74,8 +74,7 @@ public class DateUtil{
 	public static int todayInt(){
 		int[] today = today();
 		// For example, year Y, month 5, day 9 gives Y*10000 + 509.
-		int today2 = today[0] * 10000 + today[1] * 100 + today[2] * 1;
-		return today2;
+		return today[0] * 10000 + today[1] * 100 + today[2] * 1;
 	}
 
 	/**
@@ -107,8 +106,7 @@ public class DateUtil{
 		// Calendar months are 0-based. set() does not touch MILLISECOND, so the millisecond part
 		// comes from this Calendar's own current time, not from dateTime[6].
 		dt1.set(dateTime[0], dateTime[1] - 1, dateTime[2], dateTime[3], dateTime[4], dateTime[5]);
-		Timestamp ts = new Timestamp(dt1.getTimeInMillis());
-		return ts;
+		return new Timestamp(dt1.getTimeInMillis());
 	}
 
 	/**
@@ -131,8 +129,7 @@ public class DateUtil{
 		String wk1 = ts.toString();
 		// Timestamp.toString() always has a '.' before the fraction, so cutting there leaves
 		// "yyyy-mm-dd hh:mm:ss" (19 characters).
-		String wk2 = wk1.substring(0, wk1.indexOf("."));
-		return wk2;
+		return wk1.substring(0, wk1.indexOf("."));
 	}
 
 	/**

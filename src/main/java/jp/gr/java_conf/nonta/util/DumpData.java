@@ -316,9 +316,7 @@ public class DumpData
 		String text = varObject.toString();
 		// An empty toString is shown as emptyValue so that it is visible in the output.
 		if( text.length() == 0 ) { text = emptyValue; }
-		StringBuffer contents = varString.append( text );
-
-		return contents;
+		return varString.append( text );
 	}
 
 	/**

@@ -305,8 +305,7 @@ public class FilePut1 {
 		int crLfCode = getCRLFCode(newLineCR, newLineLF);
 		// Codes 1 to 3 index crCodeList in the order CRLF, LF, CR. Any other value throws
 		// ArrayIndexOutOfBoundsException.
-		String CrLfName = crCodeList[crLfCode - 1];
-		return CrLfName;
+		return crCodeList[crLfCode - 1];
 	}
 
 	/**
@@ -316,8 +315,7 @@ public class FilePut1 {
 	 * @return String CRLF名
 	 */
 	public String getCRLFName(int crLfCode) {
-		String CrLfName = crCodeList[crLfCode - 1];
-		return CrLfName;
+		return crCodeList[crLfCode - 1];
 	}
 
 	/**

@@ -82,9 +82,7 @@ public class GetKeyData {
 			System.out.println(DumpData.out("DBG parse(String[] args):" + data.toString()));
 		}
 
-		boolean result = parse(data.toString());
-
-		return result;
+		return parse(data.toString());
 	}
 
 

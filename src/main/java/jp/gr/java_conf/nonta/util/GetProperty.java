@@ -104,8 +104,7 @@ public class GetProperty {
 				saveKey = "";
 				return null;
 			} else {
-				String data = arlst.get(saveOffset++);
-				return data;
+				return arlst.get(saveOffset++);
 			}
 		}
 		// キーに対して唯一の場合はそのまま処理

@@ -87,16 +87,14 @@ public class Logger2 {
 	 * @param クラス名.
 	 */
 	public static Logger2 getLogger(String className){
-		Logger2 log2 = new Logger2(className);
-		return log2;
+		return new Logger2(className);
 	}
 	/**
 	 * ロガーのインスタンス取得.
 	 * @param クラス名.
 	 */
 	public static Logger2 getLogger(Class<?>  clazz){
-		Logger2 log2 = new Logger2(clazz);
-		return log2;
+		return new Logger2(clazz);
 	}
 
 	public String toString(){

@@ -31,8 +31,7 @@ public class PathRegulator {
 		if (path == null) {
 			return path;
 		}
-		String filePath = getPath( path,false);
-		return filePath;
+		return getPath( path,false);
 	}
 	/**
 	 * 指定されたディレクトリを正規化する。<br>

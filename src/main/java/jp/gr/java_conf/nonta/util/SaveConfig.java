@@ -294,8 +294,7 @@ public class SaveConfig {
 			y = heightD - windowSize;
 		}
 
-		Point point = new Point( x, y );
-		return point;
+		return new Point( x, y );
 	}
 
 	/**
@@ -363,8 +362,7 @@ public class SaveConfig {
 			windowHeight = displayHeight;
 		}
 
-		Dimension dimension = new Dimension( windowWidth, windowHeight );
-		return dimension;
+		return new Dimension( windowWidth, windowHeight );
 	}
 
 	/**
@@ -489,8 +487,7 @@ public class SaveConfig {
 		int y1Center = point.y + x1Dim.height / 2;
 		int x2 = x1Center - childComponent.getWidth() / 2;
 		int y2 = y1Center - childComponent.getHeight() / 2;
-		Point pointWk = new Point( x2, y2 );
-		return pointWk;
+		return new Point( x2, y2 );
 	}
 
 	/**
@@ -520,8 +517,7 @@ public class SaveConfig {
 			} catch( NumberFormatException e ) {
 				return defaultColor;
 			}
-			Color color = new Color( red, green, blue );
-			return color;
+			return new Color( red, green, blue );
 		}
 	}
 

@@ -154,8 +154,7 @@ public class ThreadControl {
 		// RunnableObjectをセット
 		this.runnableObject = runnableObject;
 		// notify実行（スレッドの再起動）
-		long threadKey = this.innerThread.doNotify();
-		return threadKey;
+		return this.innerThread.doNotify();
 	}
 
 	/**

@@ -193,8 +193,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public boolean addEdit(UndoableEdit anEdit) {
-			boolean ret = undoableEdit.addEdit(anEdit);
-			return ret;
+			return undoableEdit.addEdit(anEdit);
 		}
 
 		/**
@@ -202,8 +201,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public boolean canRedo() {
-			boolean ret = undoableEdit.canRedo();
-			return ret;
+			return undoableEdit.canRedo();
 		}
 
 		/**
@@ -225,8 +223,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public boolean canUndo() {
-			boolean ret = undoableEdit.canUndo();
-			return ret;
+			return undoableEdit.canUndo();
 		}
 
 		/**
@@ -256,8 +253,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public boolean replaceEdit(UndoableEdit anEdit) {
-			boolean ret = undoableEdit.replaceEdit(anEdit);
-			return ret;
+			return undoableEdit.replaceEdit(anEdit);
 		}
 
 		/**
@@ -265,8 +261,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public boolean isSignificant() {
-			boolean ret = undoableEdit.isSignificant();
-			return ret;
+			return undoableEdit.isSignificant();
 		}
 
 		/**
@@ -274,8 +269,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public String getPresentationName() {
-			String ret = undoableEdit.getPresentationName();
-			return ret;
+			return undoableEdit.getPresentationName();
 		}
 
 		/**
@@ -283,8 +277,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public String getUndoPresentationName() {
-			String ret = undoableEdit.getUndoPresentationName();
-			return ret;
+			return undoableEdit.getUndoPresentationName();
 		}
 
 		/**
@@ -292,8 +285,7 @@ public class UndoRedoListener extends KeyAdapter {
 		 */
 		@Override
 		public String getRedoPresentationName() {
-			String ret = undoableEdit.getRedoPresentationName();
-			return ret;
+			return undoableEdit.getRedoPresentationName();
 		}
 
 	}
