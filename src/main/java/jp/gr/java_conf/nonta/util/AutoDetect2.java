@@ -128,7 +128,7 @@ public class AutoDetect2 {
             } // ループの終わり  -------------------------------------
             
             // i reaches the limit only when no encoding passed both checks. The placeholder name
-            // then falls to the unsupported branch and -1 is returned.
+            // then falls to the unsupported branch and CODE_NONE is returned.
             if( i == encodeTableLength ){
               encode = "AutoDetect";
             }
@@ -150,28 +150,28 @@ public class AutoDetect2 {
         encoding = encode;
         // The result is a 1-based index into FileGet1.encodeList, as the log line below shows.
         // Shift_JIS and MS932 share code 1.
-        int inCodeWk = 1;
+        int inCodeWk = FileGet1.MS932;
         if (encoding.equals("Shift_JIS")) {
-            inCodeWk = 1;
+            inCodeWk = FileGet1.MS932;
         } else if (encoding.equals("MS932")) {
-            inCodeWk = 1;
+            inCodeWk = FileGet1.MS932;
         } else if (encoding.equals("UTF-8")) {
-            inCodeWk = 2;
+            inCodeWk = FileGet1.UTF_8;
         } else if (encoding.equals("UTF-16LE")) {
-            inCodeWk = 5;
+            inCodeWk = FileGet1.UTF_16LE;
         } else if (encoding.equals("UTF-16BE")) {
-            inCodeWk = 6;
+            inCodeWk = FileGet1.UTF_16BE;
         } else if (encoding.equals("EUC-JP")) {
-            inCodeWk = 3;
+            inCodeWk = FileGet1.EUC_JP;
         } else if (encoding.equals("ISO-2022-JP")) {
-            inCodeWk = 4;
+            inCodeWk = FileGet1.ISO2022_JP;
         } else if (encoding.equals("ISO-8859-1")) {
-            inCodeWk = 8;
+            inCodeWk = FileGet1.ISO8859_1;
             
         // 未サポート
         } else {
             log.info("検出したコード(" + encoding + ")には対応出来ません。");
-            return -1;
+            return CheckBOM.CODE_NONE;
         }
         log.info("検出完了しました、検出コード=" + encoding + ",読込指定するコード=" + FileGet1.encodeList[inCodeWk - 1]);
         return inCodeWk;
