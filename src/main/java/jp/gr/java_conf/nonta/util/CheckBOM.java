@@ -40,7 +40,7 @@ public class CheckBOM {
      */
     public static int check(String inFileName){
 
-        int bonType = CODE_NONE;
+        int bomType = CODE_NONE;
 
         FileInputStream fis = null;
         // Only the first 3 bytes are read, which covers the longest BOM checked here.
@@ -71,24 +71,24 @@ public class CheckBOM {
         if (len >= 3 && (buf[0] & 0xff) == (BOM_B_UTF_8[0] & 0xff)
                 && (buf[1] & 0xff) == (BOM_B_UTF_8[1] & 0xff)
                 && (buf[2] & 0xff) == (BOM_B_UTF_8[2] & 0xff)) {
-            bonType = CODE_UTF_8;
+            bomType = CODE_UTF_8;
         } else if (len >= 2 && (buf[0] & 0xff) == (BOM_B_UTF_16LE[0] & 0xff)
                 && (buf[1] & 0xff) == (BOM_B_UTF_16LE[1] & 0xff)) {
-            bonType = CODE_UTF_16LE;
+            bomType = CODE_UTF_16LE;
         } else if (len >= 2 && (buf[0] & 0xff) == (BOM_B_UTF_16BE[0] & 0xff)
                 && (buf[1] & 0xff) == (BOM_B_UTF_16BE[1] & 0xff)) {
-            bonType = CODE_UTF_16BE;
+            bomType = CODE_UTF_16BE;
         }
         
-        if (bonType != CODE_NONE) {
+        if (bomType != CODE_NONE) {
             // Result codes double as 1-based indexes into FileGet1.encodeList and match the codes
             // AutoDetect2 returns.
-            log.debug("BOMチェック：inFile=" + inFileName + ",BOM=有り、文字コード=" + FileGet1.encodeList[bonType - 1]);
+            log.debug("BOMチェック：inFile=" + inFileName + ",BOM=有り、文字コード=" + FileGet1.encodeList[bomType - 1]);
         } else {
             log.debug("BOMチェック：inFile=" + inFileName + ",BOM=無し");
         }
 
-        return bonType;
+        return bomType;
     }
     
     /**
@@ -120,12 +120,11 @@ public class CheckBOM {
         
         // BOMの書込み
         byte[] bomByteString = null;
-        final String codeNameWk = codeName;
-        if (codeNameWk.equals("UTF-8")) {
+        if (codeName.equals("UTF-8")) {
             bomByteString = BOM_B_UTF_8;
-        } else if (codeNameWk.equals("UTF-16LE")) {
+        } else if (codeName.equals("UTF-16LE")) {
             bomByteString = BOM_B_UTF_16LE;
-        } else if (codeNameWk.equals("UTF-16BE")) {
+        } else if (codeName.equals("UTF-16BE")) {
             bomByteString = BOM_B_UTF_16BE;
         }
         if (bomByteString != null) {
@@ -147,10 +146,10 @@ public class CheckBOM {
                   try {if (bufferdOutputStream != null) {bufferdOutputStream.close();}} catch(Exception e) {}
                   try {if (outputStream != null) {outputStream.close();}} catch(Exception e) {}
               }
-              log.trace("BOMを書込みました。file=" + fileName + ",code=" + codeNameWk);
+              log.trace("BOMを書込みました。file=" + fileName + ",code=" + codeName);
             return true;
         } else {
-            log.trace("BOMの書込み非対象です。file=" + fileName + ",code=" + codeNameWk);
+            log.trace("BOMの書込み非対象です。file=" + fileName + ",code=" + codeName);
             // Any other encoding leaves the file untouched and returns false, the same as a write
             // failure.
             return false;
