@@ -84,28 +84,28 @@ public class FilePut1 {
 		String codeType;
 		codeType = C_SHIFT_JIS; // SHIFT_JISを使う
 		switch (code) {
-		case 1:
+		case MS932:
 			codeType = C_MS932;
 			break;
-		case 2:
+		case UTF_8:
 			codeType = C_UTF_8;
 			break;
-		case 3:
+		case EUC_JP:
 			codeType = C_EUC_JP;
 			break;
-		case 4:
+		case ISO2022_JP:
 			codeType = C_ISO2022_JP;
 			break;
-		case 5:
+		case UTF_16LE:
 			codeType = C_UTF_16LE;
 			break;
-		case 6:
+		case UTF_16BE:
 			codeType = C_UTF_16BE;
 			break;
-		case 7:
+		case SHIFT_JIS:
 			codeType = C_SHIFT_JIS;
 			break;
-		case 8:
+		case ISO8859_1:
 			codeType = C_ISO8859_1;
 			break;
 		default:
