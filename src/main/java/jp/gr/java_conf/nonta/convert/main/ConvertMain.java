@@ -126,7 +126,7 @@ public class ConvertMain implements CommonData {
         // log4jの設定
 
         // ログレベルを指定
-        Logger2.setSysOutLevel(3);
+        Logger2.setSysOutLevel(Logger2.SYSOUT_LEVEL_INFO);
         // ログをオプションコマンドで指定したレベルで出力する
         Logger2.setSysOutSw(false);
         // ログをデフォルトコマンドで指定したレベル以上のログを出力する
