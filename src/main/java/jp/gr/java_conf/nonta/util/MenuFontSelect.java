@@ -33,7 +33,7 @@ public class MenuFontSelect extends JFrame
     private static final long serialVersionUID = 6509774228422349556L;
     private static Logger2 log = Logger2.getLogger(GetClassName.getClassNameNE());
 
-    private String colorName = "OptionColorWindow";
+    private String colorName = MenuColorChooser.COLOR_NAME;
 
   	private boolean proportional;
 

@@ -30,6 +30,7 @@ import jp.gr.java_conf.nonta.convert.config.CommonData;
 import jp.gr.java_conf.nonta.util.DefineFont;
 import jp.gr.java_conf.nonta.util.GetClassName;
 import jp.gr.java_conf.nonta.util.Logger2;
+import jp.gr.java_conf.nonta.util.MenuColorChooser;
 import jp.gr.java_conf.nonta.util.SaveConfig;
 import jp.gr.java_conf.nonta.util.UIManagerSetup;
 
@@ -134,7 +135,7 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 		Point point = sc.getNewPoint(this.main, this);
 		this.setLocation(point);
 
-		Color color1 = sc.getColor("OptionColorWindow");
+		Color color1 = sc.getColor(MenuColorChooser.COLOR_NAME);
 		this.setBackground(color1);
 		this.setTitle("タイトル一覧ソート");
 		// ContentPaneの設定

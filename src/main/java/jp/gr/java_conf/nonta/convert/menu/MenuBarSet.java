@@ -176,7 +176,7 @@ public class MenuBarSet extends JMenuBar implements CommonData, DefineFont.Defin
     		jMenu2Item2 = new JMenuItem();
 			jMenu2Item2.setText("フォント選択(F)");
 			jMenu2Item2.setMnemonic(KeyEvent.VK_F);
-			jMenu2Item2.addActionListener(new MenuFontSelectAction("OptionColorWindow",IMAGE_ICON, true));
+			jMenu2Item2.addActionListener(new MenuFontSelectAction(MenuColorChooser.COLOR_NAME,IMAGE_ICON, true));
         }
         return jMenu2Item2;
 	}

@@ -21,6 +21,7 @@ import jp.gr.java_conf.nonta.convert.config.CommonData;
 import jp.gr.java_conf.nonta.util.DefineFont;
 import jp.gr.java_conf.nonta.util.GetClassName;
 import jp.gr.java_conf.nonta.util.Logger2;
+import jp.gr.java_conf.nonta.util.MenuColorChooser;
 import jp.gr.java_conf.nonta.util.SaveConfig;
 
 /**
@@ -98,7 +99,7 @@ public class MenuHelpInformation2 extends JFrame implements CommonData {
 			this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource(IMAGE_ICON)));
 
 			// 背景色の設定
-			color = sc.getColor("OptionColorWindow");
+			color = sc.getColor(MenuColorChooser.COLOR_NAME);
 			this.getJPanelMain().setBackground(color);
 			// jLabel1 exists at this point only because building the panel created the scroll pane
 			// and its label.

@@ -33,6 +33,7 @@ import jp.gr.java_conf.nonta.util.DefineFont;
 import jp.gr.java_conf.nonta.util.FileGet1;
 import jp.gr.java_conf.nonta.util.GetClassName;
 import jp.gr.java_conf.nonta.util.Logger2;
+import jp.gr.java_conf.nonta.util.MenuColorChooser;
 import jp.gr.java_conf.nonta.util.PathRegulator;
 import jp.gr.java_conf.nonta.util.SaveConfig;
 
@@ -91,7 +92,7 @@ public class ConfirmFileCode extends JDialog implements CommonData {
 			setIconImage(Toolkit.getDefaultToolkit().getImage(this.getClass().getResource(IMAGE_ICON)));
 
 			SaveConfig sc = SaveConfig.getInstance();
-			Color color = sc.getColor("OptionColorWindow");
+			Color color = sc.getColor(MenuColorChooser.COLOR_NAME);
 			sc.getBounds(saveName, thisWindow); //Window位置・サイズ読込
 
 			//親コンテナ

@@ -195,7 +195,7 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 
 		// ユーザ設定カラーにアプリケーションの色を設定する。
 		SaveConfig sc = SaveConfig.getInstance();
-		Color color = sc.getColor("OptionColorWindow");
+		Color color = sc.getColor(MenuColorChooser.COLOR_NAME);
 		// setColor calls getJContentPane, so this first call builds every component and restores
 		// the saved values. The setContentPane call below only reuses the cached panel. The config
 		// colour also replaces bgColor on the content pane, radio buttons, check boxes and control
