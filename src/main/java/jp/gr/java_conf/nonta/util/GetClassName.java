@@ -53,10 +53,8 @@ public class GetClassName {
 	 * @return クラス名
 	 */
 	public static String getClassName(int stack) {
-		String data = "";
 		StackTraceElement st = (new Throwable()).getStackTrace()[stack];
-		data = editName(st.getClassName());
-		return data;
+		return editName(st.getClassName());
 	}
 
 	/**
@@ -77,12 +75,8 @@ public class GetClassName {
 	public static String getClassNameNE() {
 		// Index 1 is the caller, so a static initializer gets its own full class name.
 		int stack = 1;
-		String data = "";
-
 		StackTraceElement st = (new Throwable()).getStackTrace()[stack];
-		data = st.getClassName();
-
-		return data;
+		return st.getClassName();
 	}
 
 	/**
@@ -92,10 +86,8 @@ public class GetClassName {
 	 * @return パッケージ名付きクラス名
 	 */
 	public static String getClassNamePackage(int stack) {
-		String data = "";
 		StackTraceElement st = (new Throwable()).getStackTrace()[stack];
-		data = st.getClassName();
-		return data;
+		return st.getClassName();
 	}
 
 	/**
