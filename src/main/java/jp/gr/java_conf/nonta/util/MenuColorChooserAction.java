@@ -15,7 +15,7 @@ public class MenuColorChooserAction implements ActionListener
     /** ロガー */
 	private static Logger2 log = Logger2.getLogger( GetClassName.getClassNameNE() ); 
     
-	private MenuColorChooser	mfs = null ;
+	private MenuColorChooser	mcc = null ;
     private Point windowPoint = null ;
     private String	imageIcon = null ;
     
@@ -37,13 +37,13 @@ public class MenuColorChooserAction implements ActionListener
      */
     public void actionPerformed( ActionEvent e ) {
         // At most one window exists at a time. Actions while it is open are ignored until the
-        // close callback clears mfs.
-        if ( mfs == null ) {
-        	// Passes itself as the close callback, which is what resets mfs.
-        	mfs = new MenuColorChooser( imageIcon ,changeInfo ,this ) ;
+        // close callback clears mcc.
+        if ( mcc == null ) {
+        	// Passes itself as the close callback, which is what resets mcc.
+        	mcc = new MenuColorChooser( imageIcon ,changeInfo ,this ) ;
             // 表示位置の指定
-            if ( windowPoint != null ) mfs.setLocation( windowPoint ) ;
-            mfs.init() ;
+            if ( windowPoint != null ) mcc.setLocation( windowPoint ) ;
+            mcc.init() ;
         }
     }
 
@@ -56,10 +56,10 @@ public class MenuColorChooserAction implements ActionListener
         // constructor's saved location, so it takes precedence.
         log.debug("Accepted Close event") ;
         // 表示位置制御
-        windowPoint = mfs.getLocation();
+        windowPoint = mcc.getLocation();
         
         // 次回のアクションで再生成する
-        mfs = null ;
+        mcc = null ;
     }
 
 }

@@ -28,16 +28,16 @@ public class TraceLog {
 		// The fixed depths 3 to 5 are tied to the call path put → putLog. Adding another layer
 		// shifts which methods are reported.
 		String exec = GetClassName.getClassMethodName(3);
-		String coller1 = GetClassName.getClassMethodName(4);
-		String coller2 = GetClassName.getClassMethodName(5);
+		String caller1 = GetClassName.getClassMethodName(4);
+		String caller2 = GetClassName.getClassMethodName(5);
 		String obj = "null";
 		if (object != null) {
 			obj = object.toString();
 		}
 		if (levelDebug) {
-			log.debug("●EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + coller1 + ",CALL(-2)=" + coller2);
+			log.debug("●EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + caller1 + ",CALL(-2)=" + caller2);
 		} else {
-			log.trace("★EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + coller1 + ",CALL(-2)=" + coller2);
+			log.trace("★EXEC=" + exec + ",PARAM=" + obj + "\n,CALL(-1)=" + caller1 + ",CALL(-2)=" + caller2);
 		}
 	}
 
