@@ -70,7 +70,7 @@ public class MenuColorChooser extends JFrame implements ChangeListener
             // setBounds below overrides this size, so the window ends up 600x400.
             this.setSize(new Dimension(327, 228));
             this.setPreferredSize(new Dimension(dimX, dimY));
-            this.setBounds(10, 10, 600 , 400 );
+            this.setBounds(10, 10, dimX , dimY );
             this.setTitle( "カラー設定ウインド" );
             // Kept hidden until init() is called.
             this.setVisible(false);
