@@ -51,24 +51,24 @@ public class BlinkButton {
     /**
      * 点滅開始
      *
-     * @param jButton TextAreaオブジェクト
+     * @param jTxtArea TextAreaオブジェクト
      * @param colorIn1 基本色（null時は白）
      * @param colorIn2 点滅色（null時は赤）
      */
-    public static void start(JTextArea jButton, Color colorIn1, Color colorIn2) {
-        startInner(jButton, TEXTAREA, colorIn1, colorIn2);
+    public static void start(JTextArea jTxtArea, Color colorIn1, Color colorIn2) {
+        startInner(jTxtArea, TEXTAREA, colorIn1, colorIn2);
     }
     
     
     /**
      * 点滅開始
      *
-     * @param jButton TextPaneオブジェクト
+     * @param jTxtPane TextPaneオブジェクト
      * @param colorIn1 基本色（null時は白）
      * @param colorIn2 点滅色（null時は赤）
      */
-    public static void start(JTextPane jButton, Color colorIn1, Color colorIn2) {
-        startInner(jButton, TEXTPANE, colorIn1, colorIn2);
+    public static void start(JTextPane jTxtPane, Color colorIn1, Color colorIn2) {
+        startInner(jTxtPane, TEXTPANE, colorIn1, colorIn2);
     }
     
     

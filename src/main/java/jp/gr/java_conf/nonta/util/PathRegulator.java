@@ -129,11 +129,11 @@ public class PathRegulator {
 			endOfSepa = true;
 		}
 		String pathWk = PathRegulator.dir( path );
-		String carrentDir = PathRegulator.dir( "." + PathRegulator.getPathSeparator() );
-		int carrentDirLeng = carrentDir.length();
+		String currentDir = PathRegulator.dir( "." + PathRegulator.getPathSeparator() );
+		int currentDirLeng = currentDir.length();
 		// Example with current dir "/home/u/": "/home/u/src" gives "src", and "/home/u" gives ".".
-		if( pathWk.length() >= carrentDirLeng && pathWk.substring(0,carrentDirLeng).equals(carrentDir) ){
-			String pathWk2 = pathWk.substring(carrentDirLeng);
+		if( pathWk.length() >= currentDirLeng && pathWk.substring(0,currentDirLeng).equals(currentDir) ){
+			String pathWk2 = pathWk.substring(currentDirLeng);
 			if( !endOfSepa ){
 				int i = pathWk2.length();
 				if( i >= 1 ){
