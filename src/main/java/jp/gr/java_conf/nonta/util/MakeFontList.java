@@ -159,7 +159,7 @@ public class MakeFontList {
                         log.trace("Font Name="+fontfamilys[i]+":全角or半角文字、描画OK");
                         MakeFontBean mfb = new MakeFontBean();
                         mfb.setFontName(fontfamilys[i]);
-                        mfb.setIos88591(iso88591Ok);
+                        mfb.setIso88591(iso88591Ok);
                         // Inverse of the pitch test, so entries found in "all fonts" mode still
                         // record whether they are fixed-pitch.
                         mfb.setProportional( !fixedPitchFont );
@@ -247,7 +247,7 @@ public class MakeFontList {
          * フォントがISO-8859-1に対応しているか判断する
          * @return フォントがISO-8859-1に対応している場合、true
          */
-        public boolean isIos88591() {
+        public boolean isIso88591() {
             return isISO88591;
         }
 
@@ -255,7 +255,7 @@ public class MakeFontList {
          * フォントがISO-8859-1に対応しているかどうかを設定する
          * @param isISO88591 ISO-8859-1に対応している場合、true
          */
-        public void setIos88591(boolean isISO88591) {
+        public void setIso88591(boolean isISO88591) {
             this.isISO88591 = isISO88591;
         }
 

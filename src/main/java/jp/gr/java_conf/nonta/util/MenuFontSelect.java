@@ -716,7 +716,7 @@ public class MenuFontSelect extends JFrame
     		String fontName = this.fontList.get(i).getFontName();
     		String fontNameWk;
 
-    		if ( this.fontList.get(i).isIos88591() ){
+    		if ( this.fontList.get(i).isIso88591() ){
     			// iso-8859-1の文字を持っていれば(*)
     			fontNameWk = fontName + "(*)";
     		}else{
