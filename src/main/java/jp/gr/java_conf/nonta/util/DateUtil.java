@@ -259,8 +259,8 @@ public class DateUtil{
 		//曜日
 		ans[7] = 1;
 		// 2 for Sunday (1) or Saturday (7); every other day stays 1.
-		if(ans[4] == 1) ans[7] = 2;
-		if(ans[4] == 7) ans[7] = 2;
+		if(ans[4] == SUN) ans[7] = 2;
+		if(ans[4] == SAT) ans[7] = 2;
 		return ans;
 	}
 
@@ -294,7 +294,7 @@ public class DateUtil{
 	public static String week(int inWeek){
 		String[] week = {"日", "月", "火", "水", "木", "金", "土"};
 		// Accepts Calendar DAY_OF_WEEK values (SUN = 1). Anything else gives the full-width "Ｘ".
-		if(inWeek < 1 || inWeek > 7){
+		if(inWeek < SUN || inWeek > SAT){
 			return "Ｘ";
 		}
 		return week[inWeek - 1];
