@@ -1181,7 +1181,7 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 
 						// PopupMenuを呼ぶ、入力への貼り付け。
 						PopupMenuSet popup = PopupMenuSet.getInstance();
-						JPopupMenu jPopupMenu = popup.getJPopupMenu(textInDir, 1, messageBox);
+						JPopupMenu jPopupMenu = popup.getJPopupMenu(textInDir, PopupMenuSet.MENU_TYPE1, messageBox);
 						jPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 					}
 				}
@@ -1243,7 +1243,7 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 
 						// PopupMenuを呼ぶ、出力への貼り付け。
 						PopupMenuSet popup = PopupMenuSet.getInstance();
-						JPopupMenu jPopupMenu = popup.getJPopupMenu(textOutDir, 1, messageBox);
+						JPopupMenu jPopupMenu = popup.getJPopupMenu(textOutDir, PopupMenuSet.MENU_TYPE1, messageBox);
 						jPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 					}
 				}
@@ -1479,7 +1479,7 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 					if (SwingUtilities.isRightMouseButton(e) && e.getClickCount() == 1) {
 						// PopupMenuを呼ぶ、Exに貼りつけ。
 						PopupMenuSet popup = PopupMenuSet.getInstance();
-						JPopupMenu jPopupMenu = popup.getJPopupMenu(textFieldEx, 1, messageBox);
+						JPopupMenu jPopupMenu = popup.getJPopupMenu(textFieldEx, PopupMenuSet.MENU_TYPE1, messageBox);
 						jPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 					}
 				}

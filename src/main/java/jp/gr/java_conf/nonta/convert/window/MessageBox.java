@@ -110,7 +110,7 @@ public class MessageBox extends JScrollPane implements DefineFont.DefineFontUpda
                         log.trace("mouseClicked:JTextPan、MENU_TYPE2");
 
                         final PopupMenuSet popup = PopupMenuSet.getInstance();
-                        final JPopupMenu jPopupMenu = popup.getJPopupMenu(textMessage, 2, MessageBox.this);
+                        final JPopupMenu jPopupMenu = popup.getJPopupMenu(textMessage, PopupMenuSet.MENU_TYPE2, MessageBox.this);
                         jPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 
                     }
