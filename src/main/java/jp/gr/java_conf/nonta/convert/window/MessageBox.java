@@ -132,8 +132,7 @@ public class MessageBox extends JScrollPane implements DefineFont.DefineFontUpda
      * @param text String
      */
     public static void setMessageBox(final MessageBox messageBox, final String text) {
-        final Color color = Color.BLACK;
-        setMessageBox(messageBox, text, color, false);
+        setMessageBox(messageBox, text, Color.BLACK, false);
     }
 
     /**
@@ -143,8 +142,7 @@ public class MessageBox extends JScrollPane implements DefineFont.DefineFontUpda
      * @param text String
      */
     public static void setMessageBoxR(final MessageBox messageBox, final String text) {
-        final Color color = Color.RED;
-        setMessageBox(messageBox, text, color, true);
+        setMessageBox(messageBox, text, Color.RED, true);
     }
 
     /** メッセージ表示位置 */
@@ -263,8 +261,7 @@ public class MessageBox extends JScrollPane implements DefineFont.DefineFontUpda
         // example 1000, 1100 and 1200.
         if (((counter >= 1000) && (counter % 100 == 0)) || (counter < 1000)) {
             final SimpleAttributeSet attribute = new SimpleAttributeSet();
-            final Color color = Color.BLUE;
-            attribute.addAttribute(StyleConstants.Foreground, color);
+            attribute.addAttribute(StyleConstants.Foreground, Color.BLUE);
             String msg = null;
             if (mode == 1) {
                 msg = "読み込み中です";
