@@ -144,7 +144,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 	private EnvironmentBean resultEnvironmentBean = null;
 
 	// タブサイズ設定ワーク
-	private final int tabSize = 4;
+	private final int tabSize = TAB_SIZE;
 
 	// 追加モードスイッチ
 	private boolean addMode = false;

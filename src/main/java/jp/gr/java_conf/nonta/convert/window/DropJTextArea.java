@@ -58,7 +58,7 @@ public class DropJTextArea extends JTextArea implements DropTargetListener, Comm
 		// Registers this area as its own drop listener, active immediately, for copy or move.
 		new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, this, true);
 
-		setTabSize(4);
+		setTabSize(TAB_SIZE);
 		displayTabSpace = new DisplayTabSpace(this);
 		displayTabSpace.setAdjustX(adjustX);
 		displayTabSpace.setAdjustY(adjustY);

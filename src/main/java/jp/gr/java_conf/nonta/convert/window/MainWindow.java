@@ -126,7 +126,7 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 	public boolean displayStatus = false;
 
 	// タブサイズ
-	final int tabSize = 4;
+	final int tabSize = TAB_SIZE;
 
 	// 画面色
 	final Color bgColor = new Color(193, 255, 251);
