@@ -101,11 +101,11 @@ public class PopupMenuSet implements CommonData {
             // メッセージ用メニュー
 
             // ----- 選択範囲のコピー
-            JMenuItem menuCopy = makeMenuItem.setMenu(jComponent,1,copyIcon,null);
+            JMenuItem menuCopy = makeMenuItem.setMenu(jComponent,MakeMenuItem.ACTION_COPY,copyIcon,null);
             jPopupMenu.add(menuCopy);
 
             // ----- メッセージの全コピー
-            JMenuItem menuCopyAll = makeMenuItem.setMenu(jComponent,11,copyIcon,null);
+            JMenuItem menuCopyAll = makeMenuItem.setMenu(jComponent,MakeMenuItem.ACTION_COPY + MakeMenuItem.ACTION_ALL,copyIcon,null);
             jPopupMenu.add(menuCopyAll);
 
             // ----- メッセージのクリア
