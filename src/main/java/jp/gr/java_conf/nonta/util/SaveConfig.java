@@ -102,7 +102,6 @@ public class SaveConfig {
 
 	static private final String C_JIS = "Shift_JIS";
 
-	@SuppressWarnings("unused")
 	static private final String C_MS932 = "MS932";
 
 	static private final String C_UTF8 = "UTF-8";
@@ -111,14 +110,13 @@ public class SaveConfig {
 
 	static private final String C_EUC = "EUC-JP";
 
-	@SuppressWarnings("unused")
 	static private final String C_ISO2022 = "ISO-2022-JP";
 
 	/**
 	 * ファイル読み取りに使用するエンコードをリスト化する。
 	 */
-	public static final String[] encodeList = { "Shift_JIS", "MS932",
-			"UTF-8", "UTF-16", "EUC-JP", "ISO-2022-JP" };
+	public static final String[] encodeList = { C_JIS, C_MS932,
+			C_UTF8, C_UTF16, C_EUC, C_ISO2022 };
 
 	// ファイルの読み取り形式
 	private final int fileCode = 2;
