@@ -941,7 +941,7 @@ public class EnvironWindow extends JDialog implements CommonData, CloseWindowAll
 				SortEnvironmentList sortConfigList = new SortEnvironmentList(environWindow,environmentList);
 				int result = sortConfigList.showDialog();
 				// ＯＫを選択しないと抜ける
-				if (result == 1) {
+				if (result == SortEnvironmentList.RESULT_OK) {
 					environmentList = sortConfigList.getSortedConfig();
 					// ソート結果ログ
 					log.trace("ソート結果");

@@ -84,7 +84,6 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 	/** ボタンリザルト */
 	public static final int RESULT_OK = 1;
 	public static final int RESULT_NG = 2;
-	public static final int OK_CANCEL_OPTION = 1;
 
 	/** スクロールパネル */
 	private final JScrollPane scrollPane = new JScrollPane();
@@ -277,11 +276,11 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 		this.setVisible(true);
 		log.trace("Sort restart");
 
-		// Only the update button sets this value, which equals RESULT_OK. The list is rebuilt in
-		// the table's view order, so the sorter's current order becomes the new order. Each row
-		// takes the first bean whose title equals the trimmed cell text. A row with no match is
-		// left out, and repeated titles all map to that first bean.
-		if (this.buttonResult == OK_CANCEL_OPTION) {
+		// Only the update button sets RESULT_OK. The list is rebuilt in the table's view order, so
+		// the sorter's current order becomes the new order. Each row takes the first bean whose
+		// title equals the trimmed cell text. A row with no match is left out, and repeated titles
+		// all map to that first bean.
+		if (this.buttonResult == RESULT_OK) {
 			// configBeanを検索し、真のリスト作成
 			ArrayList<EnvironmentBean> configList2 = new ArrayList<EnvironmentBean>();
 			for (int i = 0; i < this.table.getRowCount(); i++) {
@@ -313,8 +312,7 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 		 */
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			// 1, the same value as RESULT_OK.
-			SortEnvironmentList.this.buttonResult = OK_CANCEL_OPTION;
+			SortEnvironmentList.this.buttonResult = RESULT_OK;
 			SortEnvironmentList.this.dispose();
 			log.trace("OKボタン:" + SortEnvironmentList.this.buttonResult);
 		}
@@ -330,8 +328,7 @@ public class SortEnvironmentList extends JDialog implements CommonData {
 		 */
 		@Override
 		public void actionPerformed(final ActionEvent e) {
-			// 2, the same value as RESULT_NG.
-			SortEnvironmentList.this.buttonResult = 2;
+			SortEnvironmentList.this.buttonResult = RESULT_NG;
 			SortEnvironmentList.this.dispose();
 			log.trace("NGボタン:" + SortEnvironmentList.this.buttonResult);
 		}
