@@ -1306,9 +1306,9 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 					FileChooser fc = new FileChooser(saveDir, null, null);
 					int result = fc.open(MainWindow.mainWindow, null, "書込み先ディレクトリ選択",
 							JFileChooser.DIRECTORIES_ONLY);
-					// A result of 0 is taken as a confirmed choice. Any other result is reported
+					// APPROVE_OPTION is taken as a confirmed choice. Any other result is reported
 					// as cancelled, and the field and config are left unchanged.
-					if (result == 0) {
+					if (result == JFileChooser.APPROVE_OPTION) {
 
 						String outDirName = fc.getFile().getAbsolutePath();
 
@@ -1377,9 +1377,9 @@ public class MainWindow extends JFrame implements CommonData, DefineFont.DefineF
 					FileChooser fc = new FileChooser(saveDir, null, null);
 					int result = fc.open(MainWindow.mainWindow, null, "読込み元ディレクトリ選択",
 							JFileChooser.DIRECTORIES_ONLY);
-					// Same rule as the output button: 0 is a confirmed choice, and anything else
-					// leaves the field and config unchanged.
-					if (result == 0) {
+					// Same rule as the output button: APPROVE_OPTION is a confirmed choice, and
+					// anything else leaves the field and config unchanged.
+					if (result == JFileChooser.APPROVE_OPTION) {
 						String inDirName = fc.getFile().getAbsolutePath();
 
 						// カレントディレクトリ名を置き換える。
